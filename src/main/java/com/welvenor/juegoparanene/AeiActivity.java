@@ -9,7 +9,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,7 +34,7 @@ import java.util.Random;
  * Vowel game where one of several bouncing vowels is the target; the level and lives state is kept
  * in fields shared by the UI-thread handlers and the GameLoop posts.
  */
-public class AeiActivity extends c
+public class AeiActivity extends AppCompatActivity
 {
 	Handler handler =new Handler();
 	private int letterCount = 3;
@@ -283,8 +283,8 @@ public class AeiActivity extends c
 				{
 					// Each removal takes the child at position 1, so child 0 always stays.
 					padre.removeViewAt(1);
-					plabras_move[nl].dejardeseguir = false;
-					plabras_move[nl].banderamono = false;
+					plabras_move[nl].releaseOnTarget = false;
+					plabras_move[nl].moving = false;
 	
 				}
 				catch (Exception e)
@@ -330,9 +330,9 @@ public class AeiActivity extends c
 	private FirebaseAnalytics mFirebaseAnalytics;
 	public void showInterstitial()
 	{
-		if (m_InterstitialAd.a())
+		if (m_InterstitialAd.isLoaded())
 		{
-			m_InterstitialAd.b();
+			m_InterstitialAd.show();
 		}
 
 	}
@@ -354,7 +354,7 @@ public class AeiActivity extends c
 					if (controlrebote == false && pasar == false)
 					{
 						pasar = false;
-						plabras_move[nnumaleatorio].banderamono = false;
+						plabras_move[nnumaleatorio].moving = false;
 						cont_ticks++;
 					}
 
@@ -485,9 +485,9 @@ public class AeiActivity extends c
 	{
 		super.onCreate(savedInstanceState);
 
-		if(g()!=null)
+		if(getSupportActionBar()!=null)
 		{
-			g().b();
+			getSupportActionBar().hide();
 		}
 		else
 		{
@@ -504,7 +504,7 @@ public class AeiActivity extends c
 		
 		m_InterstitialAd = new InterstitialAd(this);
 		m_InterstitialAd.setAdUnitId(ID_ANUNCIO_INTERSTICIAL);
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		m_InterstitialAd.loadAd(adRequest);
 		mFirebaseAnalytics =FirebaseAnalytics.getInstance(this);
 
@@ -718,8 +718,8 @@ public class AeiActivity extends c
 						try
 						{
 							padre.removeViewAt(1);
-							plabras_move[i].dejardeseguir = false;
-							plabras_move[i].banderamono = false;
+							plabras_move[i].releaseOnTarget = false;
+							plabras_move[i].moving = false;
 	
 						}
 						catch (Exception e)
@@ -766,14 +766,14 @@ public class AeiActivity extends c
 					plabras_move[nnumaleatorio].minY = top;
 					plabras_move[nnumaleatorio].maxY = bottom;
 	
-					plabras_move[nnumaleatorio].dejardeseguir = false;
-					plabras_move[nnumaleatorio].banderamono = true;
+					plabras_move[nnumaleatorio].releaseOnTarget = false;
+					plabras_move[nnumaleatorio].moving = true;
 				}
 	
 				// The vowel placed last is the target.
 				ultimoal = nnumaleatorio;
 	
-				plabras_move[nnumaleatorio].dejardeseguir = true;
+				plabras_move[nnumaleatorio].releaseOnTarget = true;
 				mencionaLetra(null);
 				controlrebote = true;
 			}
@@ -811,7 +811,7 @@ public class AeiActivity extends c
 							
 						if (nnumaleatorio > 0)
 						{
-							if (plabras_move[nnumaleatorio].alesoltar == true)
+							if (plabras_move[nnumaleatorio].resetToCenter == true)
 							{
 								playSound(idioma+vowels[nnumaleatorio]);
 								// controlrebote is true only while the round is open, so a correct
@@ -819,7 +819,7 @@ public class AeiActivity extends c
 								if (controlrebote == true) streak++;
 								
 
-								plabras_move[nnumaleatorio].alesoltar = false;
+								plabras_move[nnumaleatorio].resetToCenter = false;
 								controlrebote = false;
 								pasar = false;
 							}
@@ -831,7 +831,7 @@ public class AeiActivity extends c
 							{
 								if (nnumaleatorio > 0)
 								{
-									if (plabras_move[nl].soltarelboton == true && nnumaleatorio > 0)
+									if (plabras_move[nl].released == true && nnumaleatorio > 0)
 									{
 										// A wrong drop costs a life only while the round is open;
 										// siguienteLetra then starts a new round.
@@ -845,7 +845,7 @@ public class AeiActivity extends c
 											siguienteLetra(null);
 	
 										}
-										plabras_move[nl].soltarelboton = false;
+										plabras_move[nl].released = false;
 									}
 								}
 							}

@@ -177,7 +177,7 @@ public class AnimalActivity extends AppCompatActivity {
         }
 
         ((GifView)presentDialog.findViewById(R.id.imagePresenta)).setLayoutParams(presentParams);
-        ((GifView)presentDialog.findViewById(R.id.imagePresenta)).setGifResource(resId);
+        ((GifView)presentDialog.findViewById(R.id.imagePresenta)).loadRawGif(resId);
 
         ((GifView)presentDialog.findViewById(R.id.imagePresenta)).setOnClickListener(new View.OnClickListener() {
             @Override

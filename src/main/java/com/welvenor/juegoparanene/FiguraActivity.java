@@ -64,7 +64,7 @@ public class FiguraActivity extends AppCompatActivity {
     Handler uiHandler = new Handler();
     private ViewGroup gameFrame;
     private ImageView[] letterViews;
-    private MovingPiece[] letterSlots;
+    private BouncingImageMover[] letterSlots;
     private ImageView backgroundView;
     private TextView lifeText, levelText;
 
@@ -469,7 +469,7 @@ public class FiguraActivity extends AppCompatActivity {
         // matriz de imagenes de las figuras
         letterViews = new ImageView[letterTypes * startRows + 4];
         // matriz de los objetos con la lógica de las figuras
-        letterSlots = new MovingPiece[letterTypes * startRows + 4];
+        letterSlots = new BouncingImageMover[letterTypes * startRows + 4];
 
         // el contenedor de las figuras
         gameFrame = (ViewGroup) findViewById(R.id.marcoFigura);
@@ -477,7 +477,7 @@ public class FiguraActivity extends AppCompatActivity {
         // matriz de imagenes de las figuras
         letterViews = new ImageView[letterTypes * startRows + 4];
         // matriz de los objetos con la lógica de las figuras
-        letterSlots = new MovingPiece[letterTypes * startRows + 4];
+        letterSlots = new BouncingImageMover[letterTypes * startRows + 4];
 
         // las animaciones de las figuras
         appearAnim = AnimationUtils.loadAnimation(FiguraActivity.this, R.anim.panimacion);
@@ -492,7 +492,7 @@ public class FiguraActivity extends AppCompatActivity {
             int resId = getResources().getIdentifier(letterPrefix + shapeNames[i], "drawable", getPackageName());
             letterViews[i].setImageResource(resId);
             // creación de la lógica de los objetos figuras
-            letterSlots[i] = new MovingPiece(letterViews[i], shapeNames[i], appearAnim, hitAnim);
+            letterSlots[i] = new BouncingImageMover(letterViews[i], shapeNames[i], appearAnim, hitAnim);
         }
 
         // ventana de felicitación
