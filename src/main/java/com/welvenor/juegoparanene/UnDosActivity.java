@@ -344,7 +344,7 @@ public class UnDosActivity extends AppCompatActivity {
     private boolean answerPending;
     private boolean spawnPaused;
     private boolean medalShown;
-    private boolean blinkReady;
+    private boolean blinkReady = true;
     private boolean finished;
     private boolean dialogOpen;
     private int tickCounter;
