@@ -1,27 +1,96 @@
 package com.welvenor.juegoparanene;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** The host's part under Robolectric: a media engine that knows every clip, and a main looper to run. */
+/**
+ * The host's part under Robolectric: a media engine that knows every clip (and notes, in order,
+ * the raw clips that the app creates), a main looper that runs along with the games' threads,
+ * and a finger.
+ */
 final class Host {
     /** How long every clip plays, in the looper's clock. */
     static final int CLIP_MS = 300;
+    /** Names of the raw clips created, in order; "?" and the id where no such clip exists. */
+    static final List<String> clips = new ArrayList<>();
 
     private Host() {
     }
 
     static void knowClips() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
+        clips.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            clips.add(clipName(source));
+            return new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0);
+        });
+    }
+
+    private static String clipName(DataSource source) {
+        String id = "";
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String uri = (String) field.get(source);
+            id = uri.substring(uri.lastIndexOf('/') + 1);
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(Integer.parseInt(id));
+        } catch (Exception e) {
+            return "?" + id;
+        }
+    }
+
+    static String lastClip() {
+        return clips.isEmpty() ? "" : clips.get(clips.size() - 1);
     }
 
     /** Runs what the main looper holds for the next ms of its clock. */
     static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Lets the games' one-second threads and the main looper run together, in steps of 50 ms of
+     * both clocks, until the condition holds; fails after 20 s.
+     */
+    static void until(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            run(50);
+        }
+        fail("never: " + what);
+    }
+
+    /** The name of the drawable resource that an ImageView shows. */
+    static String picture(ImageView view) {
+        if (view.getDrawable() == null) return "";
+        int id = shadowOf(view.getDrawable()).getCreatedFromResId();
+        return id == 0 ? "" : view.getResources().getResourceEntryName(id);
+    }
+
+    /** A finger put down on a view and lifted again. */
+    static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 }
