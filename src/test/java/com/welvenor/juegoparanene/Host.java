@@ -3,10 +3,12 @@ package com.welvenor.juegoparanene;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +87,13 @@ final class Host {
         if (view.getDrawable() == null) return "";
         int id = shadowOf(view.getDrawable()).getCreatedFromResId();
         return id == 0 ? "" : view.getResources().getResourceEntryName(id);
+    }
+
+    /** The button of an activity's screen that carries the given word. */
+    static Button button(Activity activity, int word) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(word), View.FIND_VIEWS_WITH_TEXT);
+        return (Button) found.get(0);
     }
 
     /** A finger put down on a view and lifted again. */
