@@ -27,7 +27,7 @@ public class GamesStartTest {
         Activity activity = Robolectric.buildActivity(game, intent).setup().get();
         assertEquals(lives, ((TextView) activity.findViewById(livesId)).getText().toString());
         assertEquals(level, ((TextView) activity.findViewById(levelId)).getText().toString());
-        activity.finish();
+        Host.finish(activity);
         assertTrue(activity.isFinishing());
     }
 

@@ -29,6 +29,8 @@ import java.util.function.BooleanSupplier;
 final class Host {
     /** How long every clip plays, in the looper's clock. */
     static final int CLIP_MS = 300;
+    /** The looping music lasts an hour: Robolectric's player floods the looper with a short loop. */
+    static final int MUSIC_MS = 3_600_000;
     /** Names of the raw clips created, in order; "?" and the id where no such clip exists. */
     static final List<String> clips = new ArrayList<>();
 
@@ -38,8 +40,9 @@ final class Host {
     static void knowClips() {
         clips.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            clips.add(clipName(source));
-            return new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0);
+            String name = clipName(source);
+            clips.add(name);
+            return new ShadowMediaPlayer.MediaInfo(name.equals("cancion_fondo10") ? MUSIC_MS : CLIP_MS, 0);
         });
     }
 
@@ -80,6 +83,21 @@ final class Host {
             run(50);
         }
         fail("never: " + what);
+    }
+
+    /** Whether a thread runs in a class nested in the game's class, such as its loop. */
+    static boolean loopRunning(Class<?> game) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().startsWith(game.getName() + "$")) return true;
+        return false;
+    }
+
+    /** Finishes a game and waits until its loop has ended, so that it posts nothing more. */
+    static void finish(Activity game) {
+        game.finish();
+        until("the loop of " + game.getClass().getSimpleName() + " ends", () -> !loopRunning(game.getClass()));
+        run(100);
     }
 
     /** The name of the drawable resource that an ImageView shows. */
