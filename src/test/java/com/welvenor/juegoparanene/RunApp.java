@@ -3,6 +3,7 @@ package com.welvenor.juegoparanene;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +25,8 @@ import java.util.ArrayList;
 /**
  * The start, not a test: mvn -q test -Dtest=RunApp [-Dopen=WORD]. Starts the launcher under
  * Robolectric, writes its screen to target/menu.png, and, given the word of a menu button,
- * clicks it, runs the game it starts for a few seconds and writes target/game.png.
+ * clicks it, runs the game it starts for a few seconds (tapping the medal where the game opens
+ * on one and waits) and writes target/game.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,10 +44,19 @@ public class RunApp {
         Intent intent = shadowOf(menu).getNextStartedActivity();
         Activity game = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        long end = System.currentTimeMillis() + 4000;
-        Host.until("four seconds", () -> System.currentTimeMillis() > end);
+        play(4000);
+        Dialog medal = ShadowDialog.getLatestDialog();
+        if (medal != null && medal.isShowing()) {
+            medal.findViewById(R.id.imageMedalla).performClick();
+            play(4000);
+        }
         shot(game, "game");
         game.finish();
+    }
+
+    private static void play(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Host.until("the game runs", () -> System.currentTimeMillis() > end);
     }
 
     private static String plain(CharSequence word) {
