@@ -83,13 +83,19 @@ public abstract class BouncingGameTest {
         return tiles;
     }
 
+    /** Index of the last question clip from mark on, or -1. */
+    private int lastQuestion() {
+        int at = Host.clips.subList(mark, Host.clips.size()).lastIndexOf(question);
+        return at < 0 ? -1 : mark + at;
+    }
+
     /** Waits for the question, then the asked name, from mark on; returns the asked tile. */
     protected ImageView awaitRound() {
         Host.until("a round", () -> {
-            int at = Host.clips.subList(mark, Host.clips.size()).lastIndexOf(question);
-            return at >= 0 && mark + at + 1 < Host.clips.size();
+            int at = lastQuestion();
+            return at >= 0 && at + 1 < Host.clips.size();
         });
-        asked = Host.clips.get(mark + Host.clips.subList(mark, Host.clips.size()).lastIndexOf(question) + 1);
+        asked = Host.clips.get(lastQuestion() + 1);
         mark = Host.clips.size();
         ImageView target = null;
         for (ImageView tile : tiles())
