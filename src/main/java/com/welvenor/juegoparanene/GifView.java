@@ -8,6 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Image view that plays a Movie loaded by loadRawGif, looping by elapsed time.
  */
@@ -35,7 +38,9 @@ public class GifView extends ImageView {
     }
 
     public void loadRawGif(int resId) {
-        movie = Movie.decodeStream(context.getResources().openRawResource(resId));
+        InputStream stream = context.getResources().openRawResource(resId);
+        movie = Movie.decodeStream(stream);
+        try { stream.close(); } catch (IOException e) { }
     }
 
     @Override
@@ -56,11 +61,13 @@ public class GifView extends ImageView {
             startTime = now;
         }
         if ((movie != null)) {
-            // Elapsed time modulo the duration loops the animation; the duration must be nonzero.
-            int frameTime = (int) ((now - startTime) % movie.duration());
+            // Elapsed time modulo the duration loops the animation; a single frame has duration 0
+            // and stays at time 0.
+            int frameTime = (int) ((now - startTime) % Math.max(movie.duration(), 1));
             movie.setTime(frameTime);
-            canvas.scale(1.5f, 1.5f);
-            movie.draw(canvas, scaleX.floatValue(), scaleY.floatValue());
+            // The scale fits the movie to the view, drawn from its top left corner.
+            canvas.scale(scaleX.floatValue(), scaleY.floatValue());
+            movie.draw(canvas, 0, 0);
         }
         // Requests another draw every time, so the animation keeps running.
         invalidate();
