@@ -536,9 +536,9 @@ public class AbcActivity extends AppCompatActivity {
             if (letterSound != null && letterSound.isPlaying())
                 letterPending = false;
 
-            // mencionaLetra starts letterSound, which normally ends this loop after one pass. If
-            // no sound starts, a new set is dealt again.
-            while (letterSound == null || !letterSound.isPlaying()) {
+            // One set is dealt unless a clip is playing; mencionaLetra then asks for its letter. If
+            // the question cannot start, the set stays: none is dealt again.
+            if (letterSound == null || !letterSound.isPlaying()) {
                 //Genera numero random al azar.
                 Random rand = new Random();
                 currentLetter = 0;

@@ -702,10 +702,10 @@ public class AeiActivity extends AppCompatActivity
 
 			}
 			
-			// The body normally runs once: mencionaLetra starts a clip, so isPlaying ends the
-			// loop. If a clip is already playing, no round is drawn and only controlrebote is
-			// cleared.
-			while (pla==null ||  pla.isPlaying()==false)
+			// The body runs once: mencionaLetra then starts the question, and if it cannot start
+			// the round stays. If a clip is already playing, no round is drawn and only
+			// controlrebote is cleared.
+			if (pla==null ||  pla.isPlaying()==false)
 			{
 				Random rand = new Random();
 				nnumaleatorio=0;

@@ -747,10 +747,9 @@ public class AnimalActivity extends AppCompatActivity {
                 questionActive = false;
             }
 
-            // The whole deal repeats until mencionaLetra leaves voicePlayer playing, so a round
-            // never starts silently. If a voice was already playing on entry, the loop body does
-            // not run.
-            while (voicePlayer == null || !voicePlayer.isPlaying()) {
+            // One deal, then mencionaLetra asks for its animal; if the question cannot start, the
+            // deal stays. If a voice was already playing on entry, nothing is dealt.
+            if (voicePlayer == null || !voicePlayer.isPlaying()) {
                 int index;
 
                 Random random = new Random();

@@ -590,10 +590,10 @@ public class FiguraActivity extends AppCompatActivity {
             if (((letterSound != null) && letterSound.isPlaying())) {
                 letterActive = false;
             }
-            // Deals a new set until letterSound reports playing; mencionaLetra, at the end of each
-            // pass, starts the prompt that normally ends the loop. If speech is already playing on
-            // entry, nothing is dealt and letterActive is cleared.
-            while ((letterSound == null || !letterSound.isPlaying())) {
+            // Deals one set; mencionaLetra, at its end, starts the prompt, and if the prompt cannot
+            // start the set stays. If speech is already playing on entry, nothing is dealt and
+            // letterActive is cleared.
+            if ((letterSound == null || !letterSound.isPlaying())) {
                 random = new Random();
                 targetIndex = 0;
                 for (int shownIndex : currentLetters) {

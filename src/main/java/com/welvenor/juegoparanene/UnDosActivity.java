@@ -559,8 +559,8 @@ public class UnDosActivity extends AppCompatActivity {
             if ((letterPlayer != null) && letterPlayer.isPlaying()) {
                 answerPending = false;
             }
-            // repeat until the question sound is playing
-            while ((letterPlayer == null) || !letterPlayer.isPlaying()) {
+            // deals once; if the question sound then cannot start, the round stays
+            if ((letterPlayer == null) || !letterPlayer.isPlaying()) {
                 Random random = new Random();
                 currentIndex = 0;
                 // remove the letters of the previous round from the board
