@@ -57,7 +57,8 @@ public class AbcActivity extends AppCompatActivity {
     private BouncingImageMover[] letterTiles;
     private Animation animPanel, animTogether, animSlide, animMedal;
 
-    private boolean finished, canPrompt = true, letterPending,
+    private volatile boolean finished;
+    private boolean canPrompt = true, letterPending,
             roundOver = true, medalShown = false, dialogShowing = false;
 
     private Dialog trophyDialog = null;
@@ -436,6 +437,8 @@ public class AbcActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Destroyed without finish (as on rotation), the loops stop as well.
+        finished = true;
         if (backgroundMusic != null) backgroundMusic.release();
         if (resultSound != null) resultSound.release();
         if (letterSound != null) letterSound.release();

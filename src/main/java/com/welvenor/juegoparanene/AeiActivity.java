@@ -71,7 +71,7 @@ public class AeiActivity extends AppCompatActivity
 	private int bottom;
 	private Dialog trofeos;
 	private TextView textovida, textnivel;
-	private boolean finamegame = false;
+	private volatile boolean finamegame = false;
 	private ViewGroup padre;
 	private MediaPlayer pla=null;
 	private String idioma = "es";
@@ -616,6 +616,8 @@ public class AeiActivity extends AppCompatActivity
 	@Override
 	public void onDestroy()
 	{
+		// Destroyed without finish (as on rotation), the loops stop as well.
+		finamegame = true;
 		if (mp != null) mp.release();
 		if (pala != null) pala.release();
 		if (pla != null) pla.release();

@@ -61,7 +61,8 @@ public class AnimalActivity extends AppCompatActivity {
 
     private int[] activeCells;
 
-    private boolean finished, questionActive, readyForNext, canAdvance, rewardShown, presenting, medalShowing, firstRound, animalMentioned;
+    private volatile boolean finished;
+    private boolean questionActive, readyForNext, canAdvance, rewardShown, presenting, medalShowing, firstRound, animalMentioned;
     private BouncingImageMover[] sprites;
     private int waitTicks, backgroundTicks, backgroundId;
 
@@ -444,7 +445,8 @@ public class AnimalActivity extends AppCompatActivity {
                     readyForNext = true;
                 }
 
-                // Both runnables repost themselves every 10 ms until finish sets finished.
+                // Both runnables repost themselves every 10 ms until finish or onDestroy sets
+                // finished.
                 if(!finished) handler.postDelayed(this, 10);
             }
         });
@@ -685,6 +687,8 @@ public class AnimalActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // Destroyed without finish (as on rotation), the loops stop as well.
+        finished = true;
         if (musicPlayer!=null) musicPlayer.release();
         if (resultPlayer!=null) resultPlayer.release();
         if (voicePlayer!=null) voicePlayer.release();

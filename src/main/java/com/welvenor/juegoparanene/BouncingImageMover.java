@@ -1,5 +1,6 @@
 package com.welvenor.juegoparanene;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -172,7 +173,8 @@ public class BouncingImageMover implements Runnable {
             }
         }
         // Rescheduling sits outside the try block, so a tick that throws still queues the next
-        // one, 50 ms later, on the thread that built this object's Handler.
-        handler.postDelayed(this, 50);
+        // one, 50 ms later, on the thread that built this object's Handler, until the screen
+        // holding the image is destroyed.
+        if (!((Activity) imageView.getContext()).isDestroyed()) handler.postDelayed(this, 50);
     }
 }

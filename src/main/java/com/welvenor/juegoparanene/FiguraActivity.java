@@ -81,7 +81,7 @@ public class FiguraActivity extends AppCompatActivity {
     private boolean readyForNext = true;
     private boolean roundActive = true;
     private boolean medalShowing = false;
-    private boolean finishing = false;
+    private volatile boolean finishing = false;
     private boolean dialogShowing = false;
 
     /**
@@ -513,6 +513,8 @@ public class FiguraActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // Destroyed without finish (as on rotation), the loops stop as well.
+        finishing = true;
         if (bgMusic != null) {
             bgMusic.release();
         }

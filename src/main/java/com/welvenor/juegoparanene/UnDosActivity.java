@@ -232,7 +232,7 @@ public class UnDosActivity extends AppCompatActivity {
         @Override
         public void run() {
             // This thread only sleeps and posts. All game state is read and written on the main
-            // thread through handler, once per second, until finish sets finished.
+            // thread through handler, once per second, until finish or onDestroy sets finished.
             while (!finished) {
                 try {
                     Thread.sleep(1000);
@@ -345,7 +345,7 @@ public class UnDosActivity extends AppCompatActivity {
     private boolean spawnPaused;
     private boolean medalShown;
     private boolean blinkReady = true;
-    private boolean finished;
+    private volatile boolean finished;
     private boolean dialogOpen;
     private int tickCounter;
     private int medalTicks;
@@ -504,6 +504,8 @@ public class UnDosActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // Destroyed without finish (as on rotation), the loops stop as well.
+        finished = true;
         if (musicPlayer != null) {
             musicPlayer.release();
         }
