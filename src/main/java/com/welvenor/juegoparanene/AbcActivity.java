@@ -456,13 +456,14 @@ public class AbcActivity extends AppCompatActivity {
 
     @Override
     public void onPause(){
-
+        // The looping music stops while the screen is away; onResume starts it again.
+        try { backgroundMusic.pause(); } catch (Exception ex) { }
         super.onPause();
     }
 
     @Override
     public void onResume(){
-
+        try { backgroundMusic.start(); } catch (Exception ex) { }
         super.onResume();
     }
 

@@ -642,6 +642,8 @@ public class AeiActivity extends AppCompatActivity
 	@Override
 	public void onPause()
 	{
+		// The looping music stops while the screen is away; onResume starts it again.
+		try { mp.pause(); } catch (Exception e) {}
 		super.onPause();
 	}
 
@@ -650,6 +652,7 @@ public class AeiActivity extends AppCompatActivity
 	@Override
 	public void onResume()
 	{
+		try { mp.start(); } catch (Exception e) {}
 		super.onResume();
 	}
 

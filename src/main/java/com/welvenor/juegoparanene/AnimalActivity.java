@@ -709,12 +709,15 @@ public class AnimalActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
+        // The looping music stops while the screen is away; onResume starts it again.
+        try { musicPlayer.pause(); } catch(Exception e) { }
         super.onPause();
 
     }
 
     @Override
     public void onResume() {
+        try { musicPlayer.start(); } catch(Exception e) { }
         super.onResume();
     }
 

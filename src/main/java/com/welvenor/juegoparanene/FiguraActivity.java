@@ -540,11 +540,14 @@ public class FiguraActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
+        // The looping music stops while the screen is away; onResume starts it again.
+        try { bgMusic.pause(); } catch (java.lang.Exception e) { }
         super.onPause();
     }
 
     @Override
     public void onResume() {
+        try { bgMusic.start(); } catch (java.lang.Exception e) { }
         super.onResume();
     }
 

@@ -735,11 +735,20 @@ public class UnDosActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
+        try {
+            musicPlayer.start();
+        } catch (Exception e) {
+        }
         super.onResume();
     }
 
     @Override
     public void onPause() {
+        // The looping music stops while the screen is away; onResume starts it again.
+        try {
+            musicPlayer.pause();
+        } catch (Exception e) {
+        }
         super.onPause();
     }   
 }
