@@ -186,6 +186,7 @@ public class AnimalActivity extends AppCompatActivity {
                 // A tap counts the answer as correct, closes the question so the wait counter in
                 // logicaDelJuego starts, and stops any voice still playing.
                 presentDialog.dismiss();
+                presenting = false;
                 sprites[currentIndex].resetToCenter = false;
                 questionActive = false;
                 readyForNext = false;
@@ -355,7 +356,6 @@ public class AnimalActivity extends AppCompatActivity {
                             //Show presentation
                             if (currentIndex > 0 && sprites[currentIndex].resetToCenter && !presenting && lastIndex != previousIndex) {
                                 showPresentation("animal_" + sprites[currentIndex].label, "Prueba");
-                                presenting = false;
                             }
 
                             for (int i : activeCells) {
