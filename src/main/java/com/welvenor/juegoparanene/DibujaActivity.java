@@ -181,7 +181,6 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 	}
 	
 	public void resetGame(){
-		lives=initialLives;
 		round=0;
 		if(gameType=="LETRA"){
 			initialLives=8;
@@ -195,6 +194,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 			initialLives=4;
 			maxRounds=5;
 		}		
+		lives=initialLives;
 		lifeTextView = (TextView) findViewById(R.id.textVidaDibujo);
 		scoreTextView = (TextView) findViewById(R.id.textpantallaDibujo);
 		lifeTextView.setText(String.valueOf(lives));
@@ -309,15 +309,8 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 		else
 		  requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// This first inflation is what lets paint_colors be found before the gesture overlay
-		// replaces the content view.
+		// This first inflation is replaced below by the gesture overlay, which holds a second copy.
 		setContentView(R.layout.activity_dibuja);
-		// Gets the layout holding the colors
-		LinearLayout colorLayout = (LinearLayout) findViewById(R.id.paint_colors);
-		// Selects the currently used paint color, and shows it's been selected
-		selectedColorButton = (ImageButton) colorLayout.getChildAt(0);
-		// Updates the color image pressed state 
-		selectedColorButton.setImageDrawable(getResources().getDrawable(R.drawable.paint_pressed));
 
 		// Crea el interstitial.
 		interstitial = new InterstitialAd(this);
@@ -332,6 +325,12 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 		// resolve to views in this copy.
 		View inflate = getLayoutInflater().inflate(R.layout.activity_dibuja, null);
 		gestureOverlay.addView(inflate);
+		// Gets the layout holding the colors, in the copy that is shown
+		LinearLayout colorLayout = (LinearLayout) inflate.findViewById(R.id.paint_colors);
+		// Selects the currently used paint color, and shows it's been selected
+		selectedColorButton = (ImageButton) colorLayout.getChildAt(0);
+		// Updates the color image pressed state 
+		selectedColorButton.setImageDrawable(getResources().getDrawable(R.drawable.paint_pressed));
 		gestureOverlay.addOnGesturePerformedListener(this);
 		
 		// Creates the gesture library
@@ -445,6 +444,12 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 	public void onResume(){
 		super.onResume();
 	}	
+
+	@Override
+	public void onDestroy(){
+		if(letterPlayer != null) letterPlayer.release();
+		super.onDestroy();
+	}
 
 	public void salir(View view){
 		finish();

@@ -87,7 +87,7 @@ public class DibujaActivityTest {
     public void anotherSymbolCostsALifeAndTheSymbolStays() {
         start("LETRA");
         draw("o");
-        assertEquals("4", text(R.id.textVidaDibujo));
+        assertEquals("7", text(R.id.textVidaDibujo));
         assertEquals("no", Host.lastClip());
         assertEquals("escribir_ayuda_a", hint());
     }
@@ -97,7 +97,7 @@ public class DibujaActivityTest {
         start("LETRA");
         draw("a");
         tapMedal("ok");
-        for (int i = 0; i < 5; i++) draw("z");
+        for (int i = 0; i < 8; i++) draw("z");
         tapMedal("perdio");
         assertEquals("escribir_ayuda_a", hint());
         assertEquals("8", text(R.id.textVidaDibujo));

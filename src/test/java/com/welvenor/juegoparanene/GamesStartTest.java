@@ -39,6 +39,6 @@ public class GamesStartTest {
         startShowsLivesAndLevel(FiguraActivity.class, null, R.id.textVidaFigura, R.id.textPantallaFigura, "3", "1");
         startShowsLivesAndLevel(UnDosActivity.class, null, R.id.textVidaUnoDos, R.id.textPantallaUnoDos, "5", "1");
         Intent letters = new Intent().putExtra("tipo", "LETRA");
-        startShowsLivesAndLevel(DibujaActivity.class, letters, R.id.textVidaDibujo, R.id.textpantallaDibujo, "5", "0");
+        startShowsLivesAndLevel(DibujaActivity.class, letters, R.id.textVidaDibujo, R.id.textpantallaDibujo, "8", "0");
     }
 }
