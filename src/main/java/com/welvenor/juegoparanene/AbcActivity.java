@@ -73,6 +73,8 @@ public class AbcActivity extends AppCompatActivity {
     @Override
     public void finish() {
         /* CODIGO PARA REALIZAR EXIT DE LETRAS*/
+        // Slot 0 (the previous target) is also in a display slot, so it is not removed twice.
+        shownLetters[0] = 0;
         for (int i : shownLetters) {
             // Every non-zero slot is a tile added to frameLayout, so each one needs a removal
             // here.
@@ -548,6 +550,9 @@ public class AbcActivity extends AppCompatActivity {
                 currentLetter = 0;
 
                 //recore bucle y libera la imagen si esta libre
+                // Slot 0 (the previous target) is also in a display slot, so it is not removed
+                // twice.
+                shownLetters[0] = 0;
                 for(int i : shownLetters)
                     if (i != 0) {
                         try {//remover el primer Hijo de la pila dentro del marco.

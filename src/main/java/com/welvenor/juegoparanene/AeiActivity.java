@@ -274,7 +274,8 @@ public class AeiActivity extends AppCompatActivity
 	@Override
 	public void finish()
 	{
-		// Slot 0 is included, so a view is removed for the previous target as well.
+		// Slot 0 (the previous target) is also in a display slot, so it is not removed twice.
+		nletras[0] = 0;
 		for (int nl : nletras)
 		{
 			if (nl != 0)
@@ -715,6 +716,9 @@ public class AeiActivity extends AppCompatActivity
 				Random rand = new Random();
 				nnumaleatorio=0;
 	
+				// Slot 0 (the previous target) is also in a display slot, so it is not removed
+				// twice.
+				nletras[0] = 0;
 				for (int i : nletras)
 				{
 					if (i != 0)

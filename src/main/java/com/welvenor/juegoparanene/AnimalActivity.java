@@ -287,7 +287,9 @@ public class AnimalActivity extends AppCompatActivity {
     @Override
     public void finish() {
         // Board views are detached and sprites stopped before their bitmaps are cleared. finished
-        // then stops GameLoop and both handler loops.
+        // then stops GameLoop and both handler loops. Slot 0 (the previous target) is also in a
+        // display slot, so it is not removed twice.
+        activeCells[0] = 0;
         for(int i: activeCells) {
             if (i!=0) {
                 try {
@@ -764,7 +766,9 @@ public class AnimalActivity extends AppCompatActivity {
                 currentIndex = 0;
 
                 // Each nonzero slot removes one child at index 1, so child 0 of the board is never
-                // removed here.
+                // removed here. Slot 0 (the previous target) is also in a display slot, so it is
+                // not removed twice.
+                activeCells[0] = 0;
                 for (int j : activeCells)
                     if (j != 0) {
                         try {

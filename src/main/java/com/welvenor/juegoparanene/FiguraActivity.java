@@ -236,6 +236,8 @@ public class FiguraActivity extends AppCompatActivity {
      */
     @Override
     public void finish() {
+        // Entry 0 (the previous target) is also in a display entry, so it is not removed twice.
+        currentLetters[0] = 0;
         for (int shownIndex : currentLetters) {
             if ((shownIndex != 0)) {
                 try {
@@ -601,9 +603,12 @@ public class FiguraActivity extends AppCompatActivity {
             if ((letterSound == null || !letterSound.isPlaying())) {
                 random = new Random();
                 targetIndex = 0;
+                // Entry 0 (the previous target) is also in a display entry, so it is not removed
+                // twice.
+                currentLetters[0] = 0;
                 for (int shownIndex : currentLetters) {
-                    // Every nonzero entry, including entry 0, removes child 1 of the frame, so
-                    // child 0 is kept; any error from removing past the end is swallowed.
+                    // Every nonzero entry removes child 1 of the frame, so child 0 is kept; any
+                    // error from removing past the end is swallowed.
                     if ((shownIndex != 0)) {
                         try {
                             gameFrame.removeViewAt(1);

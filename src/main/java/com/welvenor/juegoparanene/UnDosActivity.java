@@ -175,7 +175,9 @@ public class UnDosActivity extends AppCompatActivity {
     @Override
     public void finish() {
         // Takes this round's letters off the board and stops their movers before the activity
-        // closes.
+        // closes. Slot 0 (the previous answer) is also in a letter slot, so it is not removed
+        // twice.
+        chosenIndices[0] = 0;
         for (int chosenIndice : chosenIndices) {
             if (chosenIndice != 0) {
                 try {
@@ -565,15 +567,17 @@ public class UnDosActivity extends AppCompatActivity {
             if ((letterPlayer == null) || !letterPlayer.isPlaying()) {
                 Random random = new Random();
                 currentIndex = 0;
-                // remove the letters of the previous round from the board
+                // remove the letters of the previous round from the board; slot 0 (the previous
+                // answer) is also in a letter slot, so it is not removed twice
+                chosenIndices[0] = 0;
                 for (int chosenIndice : chosenIndices) {
                     if (chosenIndice == 0) {
                         continue;
                     }//catch chosen indice vacio
                     try {
                         // Letters are appended after child 0, so repeatedly removing position 1
-                        // takes them off in insertion order. Every nonzero entry, slot 0 included,
-                        // triggers one removal, and any failure is swallowed.
+                        // takes them off in insertion order. Every nonzero entry triggers one
+                        // removal, and any failure is swallowed.
                         boardLayout.removeViewAt(1);//1 sin importar la posicion que esta simpre esta en la misma posicion indice
                         letterSlots[chosenIndice].releaseOnTarget = false;//RESETTEAR
                         letterSlots[chosenIndice].moving = false;//RESETTEAR
