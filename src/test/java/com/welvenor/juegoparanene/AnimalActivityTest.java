@@ -2,9 +2,14 @@ package com.welvenor.juegoparanene;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Movie;
 import android.widget.ImageView;
 
+import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -13,6 +18,7 @@ import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
+import java.lang.reflect.Constructor;
 import java.util.List;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -45,16 +51,46 @@ public class AnimalActivityTest extends BouncingGameTest {
         assertFalse(animals.presentDialog.isShowing());
     }
 
+    /** The presentation waits for the tap: it is opened once, however long the child looks. */
+    @Test
+    public void thePresentationOpensOnceAndWaitsForTheTap() {
+        AnimalActivity animals = (AnimalActivity) game;
+        Host.touch(awaitRound());
+        Host.until("the presentation", () -> animals.presentDialog.isShowing());
+        int loads = GifViewSeen.loads;
+        long later = System.currentTimeMillis() + 2500;
+        Host.until("two and a half seconds", () -> System.currentTimeMillis() > later);
+        assertTrue(animals.presentDialog.isShowing());
+        assertEquals(loads, GifViewSeen.loads);
+    }
+
+    /**
+     * A one-frame GIF, whose movie lasts 0 ms as a device decodes it, is drawn as a still.
+     * Robolectric decodes no GIF, so the movie is made as the decoder makes it.
+     */
+    @Test
+    public void aOneFrameGifIsDrawn() throws Exception {
+        GifView picture = ((AnimalActivity) game).presentDialog.findViewById(R.id.imagePresenta);
+        Constructor<Movie> decoder = Movie.class.getDeclaredConstructor(long.class);
+        decoder.setAccessible(true);
+        picture.movie = decoder.newInstance(1L);
+        assertEquals(0, picture.movie.duration());
+        picture.layout(0, 0, 96, 96);
+        picture.draw(new Canvas(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888)));
+    }
+
     /** Notes the resource that a GifView is given, then loads it as the real one does. */
     @Implements(GifView.class)
     public static class GifViewSeen extends ShadowView {
         static int resource;
+        static int loads;
         @RealObject
         GifView real;
 
         @Implementation
         protected void loadRawGif(int resId) {
             resource = resId;
+            loads++;
             reflector(GifViewReflector.class, real).loadRawGif(resId);
         }
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,6 +36,7 @@ public abstract class BouncingGameTest {
     private final String question, tilePrefix, levelTwoBackground;
     private final int hitsPerLevel, startLives, restartLives, livesId, levelId, frameId, frameImageId;
     protected Activity game;
+    private ActivityController<? extends Activity> controller;
     /** The clip index from which the next round is looked for. */
     protected int mark;
     protected String asked;
@@ -56,7 +60,8 @@ public abstract class BouncingGameTest {
     @Before
     public void setUp() {
         Host.knowClips();
-        game = Robolectric.buildActivity(gameClass).setup().get();
+        controller = Robolectric.buildActivity(gameClass).setup();
+        game = controller.get();
         started();
     }
 
@@ -177,6 +182,32 @@ public abstract class BouncingGameTest {
         assertEquals("1", text(levelId));
         awaitRound();
         assertEquals(3, tiles().size());
+    }
+
+    @Test
+    public void aQuestionThatCannotPlayIsAskedOnceAndItsRoundStays() {
+        Host.failingOnce = question;
+        awaitRound();
+        assertEquals(1, Collections.frequency(Host.clips, question));
+        assertEquals(3, tiles().size());
+    }
+
+    @Test
+    public void leavingTheScreenPausesTheMusicAndComingBackPlaysIt() throws Exception {
+        MediaPlayer music = Host.music(game);
+        controller.pause().stop();
+        assertFalse(music.isPlaying());
+        controller.restart().resume();
+        assertTrue(music.isPlaying());
+    }
+
+    @Test
+    public void destroyedWithoutFinishAsOnRotationItsLoopsAndTilesStop() throws Exception {
+        awaitRound();
+        controller.pause().stop().destroy();
+        Host.until("the loop ends", () -> !Host.loopRunning(gameClass));
+        Host.run(100);
+        for (BouncingImageMover mover : Host.movers(game)) assertFalse(mover.handler.hasCallbacks(mover));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,15 +34,22 @@ final class Host {
     static final int MUSIC_MS = 3_600_000;
     /** Names of the raw clips created, in order; "?" and the id where no such clip exists. */
     static final List<String> clips = new ArrayList<>();
+    /** A clip whose next creation fails, as a clip that cannot be played does; then it plays. */
+    static String failingOnce;
 
     private Host() {
     }
 
     static void knowClips() {
         clips.clear();
+        failingOnce = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String name = clipName(source);
             clips.add(name);
+            if (name.equals(failingOnce)) {
+                failingOnce = null;
+                return null;
+            }
             return new ShadowMediaPlayer.MediaInfo(name.equals("cancion_fondo10") ? MUSIC_MS : CLIP_MS, 0);
         });
     }
@@ -98,6 +106,29 @@ final class Host {
         game.finish();
         until("the loop of " + game.getClass().getSimpleName() + " ends", () -> !loopRunning(game.getClass()));
         run(100);
+    }
+
+    /** The tiles' movers of a game, from its field that holds them. */
+    static List<BouncingImageMover> movers(Activity game) throws IllegalAccessException {
+        List<BouncingImageMover> movers = new ArrayList<>();
+        for (Field field : game.getClass().getDeclaredFields())
+            if (field.getType() == BouncingImageMover[].class) {
+                field.setAccessible(true);
+                for (BouncingImageMover mover : (BouncingImageMover[]) field.get(game))
+                    if (mover != null) movers.add(mover);
+            }
+        return movers;
+    }
+
+    /** A game's background music: its one looping player. */
+    static MediaPlayer music(Activity game) throws IllegalAccessException {
+        for (Field field : game.getClass().getDeclaredFields())
+            if (field.getType() == MediaPlayer.class) {
+                field.setAccessible(true);
+                MediaPlayer player = (MediaPlayer) field.get(game);
+                if (player != null && player.isLooping()) return player;
+            }
+        throw new AssertionError("no music");
     }
 
     /** The name of the drawable resource that an ImageView shows. */
