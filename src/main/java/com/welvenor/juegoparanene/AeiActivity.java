@@ -48,7 +48,7 @@ public class AeiActivity extends AppCompatActivity
 	private final int maxLetters = 5, minLetters = 3;
 	private String vowels [] =
 			{ "", "a", "e", "i", "o", "u" };
-	private ImageView plabras[];
+	private ImageView vowelImages[];
 	private String sletra="minuscula_" ;
 	/**
 	 * Slot 0 holds the previous target; slots 1 to letterCount hold the vowels on screen, with 0
@@ -60,20 +60,20 @@ public class AeiActivity extends AppCompatActivity
 	private String nombrefondo;
 	private int idfondo;
 	private Animation pop,together,pslipe_dow,protacion;
-	private boolean controlrebote;
-	private boolean pasar_logica = false;
+	private boolean answerPending;
+	private boolean dialogShowing = false;
 	private boolean bandera_nivel = true;
 	private ImageView imagenmarco;
-	private BouncingImageMover[] plabras_move;
+	private BouncingImageMover[] vowelTiles;
 	private int right;
 	private int left;
 	private int top;
 	private int bottom;
 	private Dialog trofeos;
 	private TextView textovida, textnivel;
-	private volatile boolean finamegame = false;
+	private volatile boolean finished = false;
 	private ViewGroup padre;
-	private MediaPlayer pla=null;
+	private MediaPlayer voicePlayer=null;
 	private String idioma = "es";
 
 	/**
@@ -105,35 +105,35 @@ public class AeiActivity extends AppCompatActivity
 	{
 		try
 		{
-			if(pla!=null){
-				pla.reset();
-				pla.release();
+			if(voicePlayer!=null){
+				voicePlayer.reset();
+				voicePlayer.release();
 
 			}
 
 			int resID = getResources().getIdentifier(lsArchivo, "raw", "com.example.juegoparanene");
 
-			pla =MediaPlayer.create(this,resID);
-			pla.setLooping(false);
-			pla.setVolume(1.0f, 1.0f);
-			pla.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			voicePlayer =MediaPlayer.create(this,resID);
+			voicePlayer.setLooping(false);
+			voicePlayer.setVolume(1.0f, 1.0f);
+			voicePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 
-			pla.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			voicePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 
 				}
 			});
 
-			pla.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+			voicePlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 				@Override
 				public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 
 				}
 			});
 
-			pla.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			voicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
 				public void onCompletion(MediaPlayer mp)
 				{
@@ -141,48 +141,48 @@ public class AeiActivity extends AppCompatActivity
 				}
 			});
 
-			pla.start();
+			voicePlayer.start();
 		}
 		catch(Exception e){}
 	}
 
-	private MediaPlayer pala =null;
+	private MediaPlayer resultPlayer =null;
 
 	/**
-	 * Sets pasar_logica, which keeps the level-change countdown paused until the medal is tapped.
+	 * Sets dialogShowing, which keeps the level-change countdown paused until the medal is tapped.
 	 */
-	public void showReward(final String string)
+	public void showReward(final String name)
 	{
-		pasar_logica=true;
-		TextView viewWithTag = (TextView) trofeos.findViewById(R.id.textoNivel);
+		dialogShowing=true;
+		TextView levelText = (TextView) trofeos.findViewById(R.id.textoNivel);
 		// Level has already been advanced by nextLevel, so the finished level is level - 1.
-		viewWithTag.setText(level-1+"");
+		levelText.setText(level-1+"");
 		trofeos.show();
 		try
 		{
-			if(string=="perdio") pala=MediaPlayer.create(this,R.raw.llorar);
-			else if(string=="trofeo") pala=MediaPlayer.create(this,R.raw.trofeo);
-			else pala=MediaPlayer.create(this,R.raw.trompeta);
+			if(name=="perdio") resultPlayer=MediaPlayer.create(this,R.raw.llorar);
+			else if(name=="trofeo") resultPlayer=MediaPlayer.create(this,R.raw.trofeo);
+			else resultPlayer=MediaPlayer.create(this,R.raw.trompeta);
 			
-			pala.setLooping(false);
-			pala.setVolume(1.0f, 0.0f);
+			resultPlayer.setLooping(false);
+			resultPlayer.setVolume(1.0f, 0.0f);
 
 
-			pala.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			resultPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 
 				}
 			});
 
-			pala.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
+			resultPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 				@Override
 				public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 
 				}
 			});
 
-			pala.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			resultPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
 				public void onCompletion(MediaPlayer mp)
 				{
@@ -190,14 +190,14 @@ public class AeiActivity extends AppCompatActivity
 				}
 			});
 
-			pala.start();
+			resultPlayer.start();
 
 		}
 		catch (Exception e)
 		{
 		}
 
-		int idmedalla = getResources().getIdentifier(string, "drawable", getPackageName());
+		int idmedalla = getResources().getIdentifier(name, "drawable", getPackageName());
 		ImageView imagenmedalla = (ImageView) trofeos.findViewById(R.id.imageMedalla);
 		imagenmedalla.setImageResource(idmedalla);
 		((ImageView) trofeos.findViewById(R.id.imageMedalla)).startAnimation(protacion);
@@ -210,22 +210,22 @@ public class AeiActivity extends AppCompatActivity
 				trofeos.dismiss();
 				try
 				{
-					pala.release();
+					resultPlayer.release();
 					
 					
 				}
 				catch (Exception e)
 				{
 				}
-				pasar_logica = false;
+				dialogShowing = false;
 				
 				// Game over or final trophy: restart from the first level
-				if(string=="perdio" || string=="trofeo")
+				if(name=="perdio" || name=="trofeo")
 				{
 					
 					streak = 0;
 					// Clearing bandera_nivel sends the restart through the level-change countdown,
-					// which is what clears ban and draws fondobebe1 again.
+					// which is what clears medalShown and draws fondobebe1 again.
 					bandera_nivel = false;
 					letterCount = 3;
 					level = 1;
@@ -237,7 +237,7 @@ public class AeiActivity extends AppCompatActivity
 					nombrefondo = "fondobebe1";
 					idfondo = getResources().getIdentifier(nombrefondo, "drawable", getPackageName());
 					imagenmarco.setImageResource(idfondo);
-					controlrebote = true;
+					answerPending = true;
 					pasar = false;
 					
 					// Clears the current letters and starts a new round at level 1.
@@ -264,10 +264,10 @@ public class AeiActivity extends AppCompatActivity
 	}
 	
 	public void cambiarTipoletra(View v){
-		for (int i = 1; i <= 5; i++)
+		for (int i = 1; i <= maxLetters; i++)
 		{
 			int idres = getResources().getIdentifier(sletra+vowels[i], "drawable", getPackageName());
-			plabras[i].setImageResource(idres);
+			vowelImages[i].setImageResource(idres);
 		}
 	}
 	
@@ -284,8 +284,8 @@ public class AeiActivity extends AppCompatActivity
 				{
 					// Each removal takes the child at position 1, so child 0 always stays.
 					padre.removeViewAt(1);
-					plabras_move[nl].releaseOnTarget = false;
-					plabras_move[nl].moving = false;
+					vowelTiles[nl].releaseOnTarget = false;
+					vowelTiles[nl].moving = false;
 	
 				}
 				catch (Exception e)
@@ -298,15 +298,15 @@ public class AeiActivity extends AppCompatActivity
 		}
 		
 		
-		for (int i = 1; i <= 5; i++)
+		for (int i = 1; i <= maxLetters; i++)
 		{
-			plabras[i].setImageBitmap(null);
-			plabras[i].destroyDrawingCache();
+			vowelImages[i].setImageBitmap(null);
+			vowelImages[i].destroyDrawingCache();
 		}
 		imagenmarco.setImageBitmap(null);
 		imagenmarco.destroyDrawingCache();
 		// Ends both 10 ms handler loops and the GameLoop thread.
-		finamegame=true;
+		finished=true;
 		super.finish();
 	}
 	
@@ -338,12 +338,12 @@ public class AeiActivity extends AppCompatActivity
 
 	}
 	/**
-	 * Starts the one-second checker and two handler loops that repost every 10 ms until finamegame
+	 * Starts the one-second checker and two handler loops that repost every 10 ms until finished
 	 * is set.
 	 */
 	public void logicaDelJuego(View v)
 	{
-		controlrebote = false;
+		answerPending = false;
 		new Thread(new GameLoop()).start();
 
 		// Counts ticks after an answer before allowing the next letter
@@ -352,10 +352,10 @@ public class AeiActivity extends AppCompatActivity
 				@Override
 				public void run()
 				{
-					if (controlrebote == false && pasar == false)
+					if (answerPending == false && pasar == false)
 					{
 						pasar = false;
-						plabras_move[nnumaleatorio].moving = false;
+						vowelTiles[nnumaleatorio].moving = false;
 						cont_ticks++;
 					}
 
@@ -367,7 +367,7 @@ public class AeiActivity extends AppCompatActivity
 						pasar = true;
 					}
 
-					if (finamegame == false)
+					if (finished == false)
 					{
 						handler.postDelayed(this, 10);
 					}
@@ -384,13 +384,13 @@ public class AeiActivity extends AppCompatActivity
 					{
 						bandera_nivel = false;
 						// Counting only starts once the reward dialog is dismissed.
-						if (pasar_logica == false) contfrtptfhl++;
+						if (dialogShowing == false) backgroundTicks++;
 
-						// ban keeps the reward from showing again on every tick; it is shared with
+						// medalShown keeps the reward from showing again on every tick; it is shared with
 						// the game-over check.
-						if (ban == false)
+						if (medalShown == false)
 						{
-							ban = true;
+							medalShown = true;
 
 							nombrefondo = "medalla";
 							// Example: with maxLevel 5, the fifth nextLevel makes level 6, so 6 -
@@ -406,10 +406,10 @@ public class AeiActivity extends AppCompatActivity
 					}
 
 					// 50 ticks is about 500 ms after the dialog closes.
-					if (contfrtptfhl == 50)
+					if (backgroundTicks == 50)
 					{
-						ban = false;
-						contfrtptfhl = 0;
+						medalShown = false;
+						backgroundTicks = 0;
 						bandera_nivel = true;
 
 						nombrefondo = "fondobebe" + Integer.toString(level);
@@ -418,7 +418,7 @@ public class AeiActivity extends AppCompatActivity
 						imagenmarco.startAnimation(pslipe_dow);
 					}
 
-					if (finamegame == false)
+					if (finished == false)
 					{
 						handler.postDelayed(this, 10);
 					}
@@ -429,14 +429,13 @@ public class AeiActivity extends AppCompatActivity
 
 	public void loadLanguage(){
 		SharedPreferences prefs =this.getSharedPreferences("preferencia_juegoparanenes",Context.MODE_PRIVATE);
-		int idiomamas =prefs.getInt("idioma", 0);
 		// Stored 0 gives the "es" sound prefix and any other value gives "us", for example "esa"
 		// or "usa".
-		idioma=idiomamas==0?"es":"us";
+		idioma=prefs.getInt("idioma", 0)==0?"es":"us";
 
 	}
 
-	private MediaPlayer mp;
+	private MediaPlayer musicPlayer;
 
 
 	/**
@@ -447,7 +446,7 @@ public class AeiActivity extends AppCompatActivity
 	{
 		try
 		{
-			if(pla == null || pla.isPlaying() == false) playSound(idioma+"cualeslavocal");
+			if(voicePlayer == null || voicePlayer.isPlaying() == false) playSound(idioma+"cualeslavocal");
 
 			// Waits for the question to finish before saying the vowel
 			handler.post(new Runnable()
@@ -458,7 +457,7 @@ public class AeiActivity extends AppCompatActivity
 						
 						try
 						{
-							if(pla!=null && pla.isPlaying())
+							if(voicePlayer!=null && voicePlayer.isPlaying())
 								handler.postDelayed(this, 50);
 							else
 								playSound(idioma+vowels[nnumaleatorio]);
@@ -477,9 +476,9 @@ public class AeiActivity extends AppCompatActivity
 	private int cont_ticks = 0;
 
 
-	private int contfrtptfhl = 0;
+	private int backgroundTicks = 0;
 	private boolean pasar = true;
-	private boolean ban = false;
+	private boolean medalShown = false;
 	@SuppressLint("InlinedApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -512,26 +511,26 @@ public class AeiActivity extends AppCompatActivity
 		
 		try
 		{
-			mp =MediaPlayer.create (this, R.raw.cancion_fondo10);
-			mp.setLooping(true);
-			mp.setVolume(0.30f, 0.0f);
+			musicPlayer =MediaPlayer.create (this, R.raw.cancion_fondo10);
+			musicPlayer.setLooping(true);
+			musicPlayer.setVolume(0.30f, 0.0f);
 
 
-			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			musicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 
 				}
 			});
 
-			mp.setOnVideoSizeChangedListener (new MediaPlayer.OnVideoSizeChangedListener() {
+			musicPlayer.setOnVideoSizeChangedListener (new MediaPlayer.OnVideoSizeChangedListener() {
 				@Override
 				public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 
 				}
 			});
 
-			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
 				public void onCompletion(MediaPlayer mp)
 				{
@@ -539,7 +538,7 @@ public class AeiActivity extends AppCompatActivity
 				}
 			});
 
-			if(mp!=null)mp.start();
+			if(musicPlayer!=null)musicPlayer.start();
 		}
 		
 			catch (Exception e)
@@ -564,9 +563,9 @@ public class AeiActivity extends AppCompatActivity
 				@Override
 				public boolean onPreDraw()
 				{
-					Rect rectgle = new Rect();
+					Rect rect = new Rect();
 					Window window = getWindow();
-					window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+					window.getDecorView().getWindowVisibleDisplayFrame(rect);
 					top = window.findViewById(R.id.imagenmarcoAei).getTop();
 					left = window.findViewById(R.id.imagenmarcoAei).getLeft();
 					right = window.findViewById(R.id.imagenmarcoAei).getRight();
@@ -578,25 +577,25 @@ public class AeiActivity extends AppCompatActivity
 
 		padre = (ViewGroup) findViewById(R.id.marcoAei);
 		// Only indexes 1 to 5 are used, matching vowels, where index 0 is empty.
-		plabras = new ImageView[31];
-		plabras_move = new BouncingImageMover[31];
+		vowelImages = new ImageView[31];
+		vowelTiles = new BouncingImageMover[31];
 
 		padre = (ViewGroup) findViewById(R.id.marcoAei);
-		plabras = new ImageView[31];
-		plabras_move = new BouncingImageMover[31];
+		vowelImages = new ImageView[31];
+		vowelTiles = new BouncingImageMover[31];
 
 		pop = AnimationUtils.loadAnimation(this, R.anim.panimacion);
 		together = AnimationUtils.loadAnimation(this, R.anim.ptogether);
 		pslipe_dow = AnimationUtils.loadAnimation(this, R.anim.pslipe_dow);
 		protacion = AnimationUtils.loadAnimation(this, R.anim.protacion);
 
-		for (int i = 1; i <= 5; i++)
+		for (int i = 1; i <= maxLetters; i++)
 		{
-			plabras[i] = new ImageView(this);
+			vowelImages[i] = new ImageView(this);
 			final int idres = getResources().getIdentifier(sletra+vowels[i], "drawable", getPackageName());
 
-			plabras[i].setImageResource(idres);
-			plabras_move[i] = new BouncingImageMover(plabras[i],vowels[i], pop, together);
+			vowelImages[i].setImageResource(idres);
+			vowelTiles[i] = new BouncingImageMover(vowelImages[i],vowels[i], pop, together);
 		}
 
 		trofeos = new Dialog(this, R.style.NewDialog);
@@ -618,10 +617,10 @@ public class AeiActivity extends AppCompatActivity
 	public void onDestroy()
 	{
 		// Destroyed without finish (as on rotation), the loops stop as well.
-		finamegame = true;
-		if (mp != null) mp.release();
-		if (pala != null) pala.release();
-		if (pla != null) pla.release();
+		finished = true;
+		if (musicPlayer != null) musicPlayer.release();
+		if (resultPlayer != null) resultPlayer.release();
+		if (voicePlayer != null) voicePlayer.release();
 
 
 		super.onDestroy();
@@ -644,7 +643,7 @@ public class AeiActivity extends AppCompatActivity
 	public void onPause()
 	{
 		// The looping music stops while the screen is away; onResume starts it again.
-		try { mp.pause(); } catch (Exception e) {}
+		try { musicPlayer.pause(); } catch (Exception e) {}
 		super.onPause();
 	}
 
@@ -653,7 +652,7 @@ public class AeiActivity extends AppCompatActivity
 	@Override
 	public void onResume()
 	{
-		try { mp.start(); } catch (Exception e) {}
+		try { musicPlayer.start(); } catch (Exception e) {}
 		super.onResume();
 	}
 
@@ -677,13 +676,13 @@ public class AeiActivity extends AppCompatActivity
 	@Override
 	public void onWindowFocusChanged(boolean f)
 	{
-		for (int i = 1; i <= 5; i++)
+		for (int i = 1; i <= maxLetters; i++)
 		{
-			plabras_move[i].minX = left;
-			plabras_move[i].maxX = right;
+			vowelTiles[i].minX = left;
+			vowelTiles[i].maxX = right;
 
-			plabras_move[i].minY =  top;
-			plabras_move[i].maxY = bottom;
+			vowelTiles[i].minY =  top;
+			vowelTiles[i].maxY = bottom;
 		}
 	}
 
@@ -699,19 +698,19 @@ public class AeiActivity extends AppCompatActivity
 	public void siguienteLetra(View v)
 	{
 		try{
-			if(pla!=null)
+			if(voicePlayer!=null)
 			{
-				if(pla.isPlaying())
+				if(voicePlayer.isPlaying())
 				{
-					controlrebote = false;
+					answerPending = false;
 				}
 
 			}
 			
 			// The body runs once: mencionaLetra then starts the question, and if it cannot start
 			// the round stays. If a clip is already playing, no round is drawn and only
-			// controlrebote is cleared.
-			if (pla==null ||  pla.isPlaying()==false)
+			// answerPending is cleared.
+			if (voicePlayer==null ||  voicePlayer.isPlaying()==false)
 			{
 				Random rand = new Random();
 				nnumaleatorio=0;
@@ -727,8 +726,8 @@ public class AeiActivity extends AppCompatActivity
 						try
 						{
 							padre.removeViewAt(1);
-							plabras_move[i].releaseOnTarget = false;
-							plabras_move[i].moving = false;
+							vowelTiles[i].releaseOnTarget = false;
+							vowelTiles[i].moving = false;
 	
 						}
 						catch (Exception e)
@@ -738,22 +737,21 @@ public class AeiActivity extends AppCompatActivity
 					
 				}
 	
-				for (int i = 0; i <= 5; i++)
+				for (int i = 0; i <= maxLetters; i++)
 				{
 					nletras[i] = 0;
 				}
 	
-				int num_aleatorio2 = letterCount;
 				// Seeding slot 0 with the last target keeps it from being drawn again this round.
 				nletras[0] = ultimoal;
 				// Letters are square at an eighth of the frame's right edge, for example 800 gives
 				// 100 px.
-				int lleno = right / 8;
-				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(lleno,lleno);
+				int vowelSize = right / 8;
+				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(vowelSize,vowelSize);
 				
 	
 				// Places distinct random vowels; the last one placed is the one to find
-				for (int i = 1; i <= num_aleatorio2; i++)
+				for (int i = 1; i <= letterCount; i++)
 				{
 					do
 					{
@@ -765,26 +763,26 @@ public class AeiActivity extends AppCompatActivity
 	
 					nletras[i] = nnumaleatorio;
 	
-					plabras[nnumaleatorio].setLayoutParams(p);
+					vowelImages[nnumaleatorio].setLayoutParams(p);
 	
-					padre.addView(plabras[nnumaleatorio]);
+					padre.addView(vowelImages[nnumaleatorio]);
 	
-					plabras_move[nnumaleatorio].minX = left;
-					plabras_move[nnumaleatorio].maxX = right;
+					vowelTiles[nnumaleatorio].minX = left;
+					vowelTiles[nnumaleatorio].maxX = right;
 	
-					plabras_move[nnumaleatorio].minY = top;
-					plabras_move[nnumaleatorio].maxY = bottom;
+					vowelTiles[nnumaleatorio].minY = top;
+					vowelTiles[nnumaleatorio].maxY = bottom;
 	
-					plabras_move[nnumaleatorio].releaseOnTarget = false;
-					plabras_move[nnumaleatorio].moving = true;
+					vowelTiles[nnumaleatorio].releaseOnTarget = false;
+					vowelTiles[nnumaleatorio].moving = true;
 				}
 	
 				// The vowel placed last is the target.
 				ultimoal = nnumaleatorio;
 	
-				plabras_move[nnumaleatorio].releaseOnTarget = true;
+				vowelTiles[nnumaleatorio].releaseOnTarget = true;
 				mencionaLetra(null);
-				controlrebote = true;
+				answerPending = true;
 			}
 
 		}catch(Exception e){}
@@ -802,7 +800,7 @@ public class AeiActivity extends AppCompatActivity
 		public void run()
 		{
 			
-			while (finamegame == false)
+			while (finished == false)
 			{
 				try
 				{
@@ -820,16 +818,16 @@ public class AeiActivity extends AppCompatActivity
 							
 						if (nnumaleatorio > 0)
 						{
-							if (plabras_move[nnumaleatorio].resetToCenter == true)
+							if (vowelTiles[nnumaleatorio].resetToCenter == true)
 							{
 								playSound(idioma+vowels[nnumaleatorio]);
-								// controlrebote is true only while the round is open, so a correct
+								// answerPending is true only while the round is open, so a correct
 								// answer counts once.
-								if (controlrebote == true) streak++;
+								if (answerPending == true) streak++;
 								
 
-								plabras_move[nnumaleatorio].resetToCenter = false;
-								controlrebote = false;
+								vowelTiles[nnumaleatorio].resetToCenter = false;
+								answerPending = false;
 								pasar = false;
 							}
 						}
@@ -840,28 +838,28 @@ public class AeiActivity extends AppCompatActivity
 							{
 								if (nnumaleatorio > 0)
 								{
-									if (plabras_move[nl].released == true && nnumaleatorio > 0)
+									if (vowelTiles[nl].released == true && nnumaleatorio > 0)
 									{
 										// A wrong drop costs a life only while the round is open;
 										// siguienteLetra then starts a new round.
-										if (controlrebote == true)
+										if (answerPending == true)
 										{
 											lives--;
-											plabras[nnumaleatorio].startAnimation(together);
+											vowelImages[nnumaleatorio].startAnimation(together);
 	
 											playSound(idioma+vowels[nnumaleatorio]);
 	
 											siguienteLetra(null);
 	
 										}
-										plabras_move[nl].released = false;
+										vowelTiles[nl].released = false;
 									}
 								}
 							}
 						}
 						try
 						{
-							if ((pla==null || pla.isPlaying() == false) && controlrebote == false && pasar == true)
+							if ((voicePlayer==null || voicePlayer.isPlaying() == false) && answerPending == false && pasar == true)
 							{
 								// Three correct answers in a row finish the level.
 								if (streak == 3)
@@ -871,7 +869,7 @@ public class AeiActivity extends AppCompatActivity
 	
 								if (bandera_nivel)
 								{
-									controlrebote = true;
+									answerPending = true;
 									pasar = false;
 									siguienteLetra(null);
 								}
@@ -882,12 +880,12 @@ public class AeiActivity extends AppCompatActivity
 						}
 						
 	
-						// ban stops the game-over dialog from being shown on every pass while
+						// medalShown stops the game-over dialog from being shown on every pass while
 						// lives stay 0.
-						if (lives == 0 && ban == false)
+						if (lives == 0 && medalShown == false)
 						{
-							ban = true;
-							controlrebote = true;
+							medalShown = true;
+							answerPending = true;
 							showReward("perdio");
 						}
 	
