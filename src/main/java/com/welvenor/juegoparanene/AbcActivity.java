@@ -93,7 +93,7 @@ public class AbcActivity extends AppCompatActivity {
             }
         }
 
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= letterCount; i++) {
             letterImages[i].setImageBitmap(null);
             letterImages[i].destroyDrawingCache();
         }
@@ -411,7 +411,7 @@ public class AbcActivity extends AppCompatActivity {
         animMedal = AnimationUtils.loadAnimation(this, R.anim.protacion);
 
         // Builds tiles 1..25 from drawables named style + letter, e.g. "minuscula_a".
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= letterCount; i++) {
             letterImages[i] = new ImageView(this);
             int letterId = getResources().
                     getIdentifier(letterStyle + letters[i], "drawable", getPackageName());
@@ -484,7 +484,7 @@ public class AbcActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasfocus){
         // Pushes the latest frame bounds to every tile once the window gains or loses focus.
-        for (int i = 1; i <= 25; i++) {
+        for (int i = 1; i <= letterCount; i++) {
             letterTiles[i].minX = frameLeft;
             letterTiles[i].maxX = frameRight;
             letterTiles[i].minY = frameTop;
@@ -493,10 +493,10 @@ public class AbcActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the first `lower` entries are checked, so slots not yet filled this round are ignored.
+     * Only the first `length` entries are checked, so slots not yet filled this round are ignored.
      */
-    public static boolean contains(int[] array, int lower, int v) {
-        for (int i=0; i<lower; i++)
+    public static boolean contains(int[] array, int length, int v) {
+        for (int i=0; i<length; i++)
             if (array[i] == v)
                 return true;
         return false;
@@ -520,7 +520,7 @@ public class AbcActivity extends AppCompatActivity {
     /*
     * CAMBIAR EL ESTILO DE LA LETRA*/
     public void cambiarTipoletra(View view) {
-        for(int i = 1; i <= 25; i++){
+        for(int i = 1; i <= letterCount; i++){
             int letterId = getResources().
                     getIdentifier(letterStyle + letters[i], "drawable", getPackageName());
             letterImages[i].setImageResource(letterId);
@@ -571,7 +571,7 @@ public class AbcActivity extends AppCompatActivity {
                     shownLetters[i] = 0;
 
                 //genera la siguiente letra de manera aleatoria
-                int maxLetterId = letterCount, previousLetterId = previousLetter;
+                int maxLetterId = letterCount;
                 // Early levels draw from a small range: choicesPerRound 3 gives ids 1..6, and 4
                 // gives 1..7. From 5 choices on, all 25 letters can appear.
                 if (choicesPerRound < maxChoices + 1)
@@ -579,7 +579,7 @@ public class AbcActivity extends AppCompatActivity {
 
                 // Placing the previous target in slot 0 keeps it out of the whole new set. On the
                 // first round it is 0, which no draw can produce.
-                shownLetters[0] = previousLetterId;
+                shownLetters[0] = previousLetter;
                 // Tiles are square, one eighth of the frame's right edge, e.g. 800 gives 100 px.
                 int letterSize = frameRight / 8;
                 LinearLayout.LayoutParams letterParams =
