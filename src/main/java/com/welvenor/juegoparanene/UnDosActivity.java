@@ -80,15 +80,15 @@ public class UnDosActivity extends AppCompatActivity {
 
     }
 
-    public void showMedal(String nombre_parar_llamar) {
+    public void showMedal(String name) {
         dialogOpen = true;
         TextView textUnDos = (TextView) trophyDialog.findViewById(R.id.textoNivel);
         // Shows the level just completed, since level has already been incremented.
         textUnDos.setText(String.valueOf(level - 1));
         trophyDialog.show();// Mostrar dialogo con la medalla
         try {
-            resultPlayer = nombre_parar_llamar == "perdio" ? MediaPlayer.create(this, R.raw.llorar)
-                    : nombre_parar_llamar == "trofeo" ? MediaPlayer.create(this, R.raw.trofeo)
+            resultPlayer = name == "perdio" ? MediaPlayer.create(this, R.raw.llorar)
+                    : name == "trofeo" ? MediaPlayer.create(this, R.raw.trofeo)
                     : MediaPlayer.create(this, R.raw.trompeta);
             resultPlayer.setLooping(false); // no loop for effect
             // Plays on the left channel only.
@@ -115,7 +115,7 @@ public class UnDosActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         ImageView imagenm = (ImageView) trophyDialog.findViewById(R.id.imageMedalla);
-        int imagenResId = getResources().getIdentifier(nombre_parar_llamar, "drawable", getPackageName());
+        int imagenResId = getResources().getIdentifier(name, "drawable", getPackageName());
         ((ImageView) trophyDialog.findViewById(R.id.imageMedalla)).setImageResource(imagenResId);
         ((ImageView) trophyDialog.findViewById(R.id.imageMedalla)).startAnimation(animRotation);
         imagenm.setOnClickListener(new View.OnClickListener() {
@@ -131,9 +131,9 @@ public class UnDosActivity extends AppCompatActivity {
                 dialogOpen = false;
                 // Losing or winning resets all counters to a new game and starts a round at once.
                 // A plain medal only closes the dialog and leaves the timers to resume play.
-                if (nombre_parar_llamar == "perdio" || nombre_parar_llamar == "trofeo") {
+                if (name == "perdio" || name == "trofeo") {
                     hits = 0; //golpesaciertos
-                    spawnPaused = false;//parar para nuevo nivel
+                    spawnAllowed = false;//parar para nuevo nivel
                     lettersPerRound = 3;
                     level = 1;
                     hits = 0; //golpesaciertos
@@ -203,7 +203,7 @@ public class UnDosActivity extends AppCompatActivity {
     }
 
     public void advanceLevel() {
-        spawnPaused = false;//parar para nuevo nivel
+        spawnAllowed = false;//parar para nuevo nivel
         hits = 0;
         lettersPerRound++; //nueva
         level++;// nuevo nivel
@@ -243,7 +243,6 @@ public class UnDosActivity extends AppCompatActivity {
                 handler.post( new Runnable() {
                     @Override
                     public void run() {
-                        boolean ejecutorPendiente;
                         // A hit counts only while the answer is still pending, so one question
                         // yields at most one hit. The flags are cleared so the next tick does not
                         // count it again.
@@ -271,17 +270,16 @@ public class UnDosActivity extends AppCompatActivity {
                             }
                         }
                         try{
-                            ejecutorPendiente = (letterPlayer != null) && letterPlayer.isPlaying();
                             // Waits until the spoken sound has ended, the answer is taken and the
                             // blink delay has passed. Four hits advance the level, which clears
-                            // spawnPaused and so brings up the medal.
-                            if (!ejecutorPendiente && !answerPending && blinkReady) {
+                            // spawnAllowed and so brings up the medal.
+                            if ((letterPlayer == null || !letterPlayer.isPlaying()) && !answerPending && blinkReady) {
                                 if (hits == 4) {
                                     advanceLevel();
                                 }
-                                // spawnPaused is set only after the medal dialog has closed and
+                                // spawnAllowed is set only after the medal dialog has closed and
                                 // its delay has run, so a new round never starts under the dialog.
-                                if (spawnPaused) {
+                                if (spawnAllowed) {
                                     answerPending = true;//init
                                     blinkReady = false; // para comenzar no parpadea
                                     siguienteLetra(null);
@@ -307,11 +305,10 @@ public class UnDosActivity extends AppCompatActivity {
     }
 
     public void loadLanguage() {// cargar el idioma
-        SharedPreferences mSpeedPreference = getSharedPreferences("preferencia_juegoparanenes", Context.MODE_PRIVATE);
-        int maspeti = mSpeedPreference.getInt("idioma", 0);
+        SharedPreferences prefs = getSharedPreferences("preferencia_juegoparanenes", Context.MODE_PRIVATE);
         // A stored value of 0 selects "es" and any other selects "us". The code is a prefix of the
         // raw sound names, e.g. "es" + "7" gives "es7".
-        languageCode = (maspeti == 0) ? "es" : "us";
+        languageCode = (prefs.getInt("idioma", 0) == 0) ? "es" : "us";
     }
 
     private final int totalLetters = 29;
@@ -344,7 +341,7 @@ public class UnDosActivity extends AppCompatActivity {
 
     //controladores del juego
     private boolean answerPending;
-    private boolean spawnPaused;
+    private boolean spawnAllowed;
     private boolean medalShown;
     private boolean blinkReady = true;
     private volatile boolean finished;
@@ -429,21 +426,16 @@ public class UnDosActivity extends AppCompatActivity {
         currentImageName = "fondo1";//nombre imagen
         backgroundId = getResources().getIdentifier(currentImageName, "drawable", getPackageName());
         imageFrame.setImageResource(backgroundId);
-        final ViewTreeObserver vto = imageFrame.getViewTreeObserver();
-        vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        imageFrame.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 Rect rect = new Rect();
                 Window window = getWindow();
                 window.getDecorView().getWindowVisibleDisplayFrame(rect);
-                int boundTopProbeLocal = window.findViewById(R.id.imagenmarcoUnoDos).getTop();
-                int boundLeftProbeLocal = window.findViewById(R.id.imagenmarcoUnoDos).getLeft();
-                int boundRightProbeLocal = window.findViewById(R.id.imagenmarcoUnoDos).getRight();
-                int boundBottomProbeLocal = window.findViewById(R.id.imagenmarcoUnoDos).getBottom();
-                boundTop = boundTopProbeLocal;
-                boundLeft = boundLeftProbeLocal;
-                boundRight = boundRightProbeLocal;
-                boundBottom = boundBottomProbeLocal;
+                boundTop = window.findViewById(R.id.imagenmarcoUnoDos).getTop();
+                boundLeft = window.findViewById(R.id.imagenmarcoUnoDos).getLeft();
+                boundRight = window.findViewById(R.id.imagenmarcoUnoDos).getRight();
+                boundBottom = window.findViewById(R.id.imagenmarcoUnoDos).getBottom();
                 return true; // allow the drawing to proceed
             }
         });
@@ -534,8 +526,7 @@ public class UnDosActivity extends AppCompatActivity {
     // plays the question and then the current number
     public void mencionaLetra(View view) {
         try {
-            boolean ej = (letterPlayer != null) && letterPlayer.isPlaying();
-            if (!ej) {
+            if ((letterPlayer == null) || !letterPlayer.isPlaying()) {
                 playSound(languageCode+"cualeselnumero"); //cual es el numero??
             }// play only if no esta sonando
             // Wait to play before com the answer
@@ -543,8 +534,7 @@ public class UnDosActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try { //wait to get sound finish
-                        boolean isok = (letterPlayer != null) && letterPlayer.isPlaying();
-                        if (isok) {
+                        if ((letterPlayer != null) && letterPlayer.isPlaying()) {
                             handler.postDelayed(this, 50);
                         } else {
                             playSound(languageCode + letterNames[currentIndex]);
@@ -592,16 +582,16 @@ public class UnDosActivity extends AppCompatActivity {
                 // range of numbers depending on the level
                 int numero_final = (level >= 1 && level < 4) ? 10 : totalLetters;
 
-                int numero_inico;
+                int numero_inicio;
                 if (level >= 4 && level < 8) {
                     numero_final = 21;
-                    numero_inico = 11;
+                    numero_inicio = 11;
                 } else {
-                    numero_inico = 1;
+                    numero_inicio = 1;
                 }
                 if (level >= 8) {
                     numero_final = totalLetters;
-                    numero_inico = 21;
+                    numero_inicio = 21;
                 }
 
                 // Slot 0 holds the previous round's answer, so containsValue (which scans from 0)
@@ -610,15 +600,15 @@ public class UnDosActivity extends AppCompatActivity {
 
                 LinearLayout.LayoutParams letterViewsParams;
                 // size of image/letters
-                int numorelacion = boundRight / 8;
-                letterViewsParams = new LinearLayout.LayoutParams(numorelacion, numorelacion);
+                int letterSize = boundRight / 8;
+                letterViewsParams = new LinearLayout.LayoutParams(letterSize, letterSize);
 
                 for (int indice = 1; indice <= lettersPerRound; indice++) {
                     do {
                         // The range is inclusive at both ends. For levels 4 to 7 this is
                         // nextInt(21 - 11 + 1) + 11, giving 11 to 21; the do-while redraws until
                         // the value is not among entries 0 to indice-1.
-                        currentIndex = random.nextInt(numero_final - numero_inico + 1) + numero_inico;
+                        currentIndex = random.nextInt(numero_final - numero_inicio + 1) + numero_inicio;
                     } while (containsValue(chosenIndices, indice, currentIndex));//recorre el arreglo de indices, si el indice existe crea otro numero
 
                     chosenIndices[indice] = currentIndex; //arreglo de numeros
@@ -663,8 +653,7 @@ public class UnDosActivity extends AppCompatActivity {
         answerPending = false;
 
         /*----------------MANEJO DE LA PIZARRA-----------------------------------*/
-        Thread secondThread = new Thread(new UnDosActivity.GameLoop());
-        secondThread.start();
+        new Thread(new GameLoop()).start();
         // Creates the delay
         handler.post(new Runnable() {
             @Override
@@ -688,10 +677,10 @@ public class UnDosActivity extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // While spawnPaused is false the medal is shown once per level. On the first run
+                // While spawnAllowed is false the medal is shown once per level. On the first run
                 // level - 1 is 0, so the plain medal appears at the start.
-                if (!spawnPaused) {
-                    spawnPaused = false;
+                if (!spawnAllowed) {
+                    spawnAllowed = false;
                     if (!dialogOpen) {
                         // Counts only while the dialog is closed. 50 ticks (about 500 ms) after it
                         // is dismissed, the next level's background slides in and rounds resume.
@@ -713,7 +702,7 @@ public class UnDosActivity extends AppCompatActivity {
                 if (medalTicks == 50) {
                     medalShown = false;
                     medalTicks = 0;
-                    spawnPaused = true;
+                    spawnAllowed = true;
                     // The background name follows the level, e.g. level 3 gives "fondo3".
                     currentImageName = "fondo" + Integer.toString(level);
                     backgroundId = getResources().getIdentifier(currentImageName, "drawable", getPackageName());
