@@ -70,7 +70,7 @@ public class FiguraActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
 
-    private android.view.animation.Animation appearAnim, hitAnim, slideDownAnim, rotateAnim;
+    private Animation appearAnim, hitAnim, slideDownAnim, rotateAnim;
 
     private MediaPlayer bgMusic;
     private MediaPlayer medalSound;
@@ -125,7 +125,7 @@ public class FiguraActivity extends AppCompatActivity {
                 }
             });
             letterSound.start();
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
         }
     }
 
@@ -140,9 +140,9 @@ public class FiguraActivity extends AppCompatActivity {
         levelDisplay.setText(String.valueOf(this.level - 1));
         trophyDialog.show();
         try {
-            if ((imageName == "perdio")) {
+            if (imageName == "perdio") {
                 medalSound = MediaPlayer.create(this, R.raw.llorar);
-            } else if ((imageName == "trofeo")) {
+            } else if (imageName == "trofeo") {
                 medalSound = MediaPlayer.create(this, R.raw.trofeo);
             } else {
                 medalSound = MediaPlayer.create(this, R.raw.trompeta);
@@ -166,7 +166,7 @@ public class FiguraActivity extends AppCompatActivity {
             });
             medalSound.start();
 
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
         }
         int medalResId = getResources().getIdentifier(imageName, "drawable", getPackageName());
         ((ImageView) trophyDialog.findViewById(R.id.imageMedalla)).setImageResource(medalResId);
@@ -178,7 +178,7 @@ public class FiguraActivity extends AppCompatActivity {
                 trophyDialog.dismiss();
                 try {
                     medalSound.release();
-                } catch (java.lang.Exception e) {
+                } catch (Exception e) {
                 }
                 dialogShowing = false;
                 // Closing a loss or trophy restarts at level 1 with 3 shapes, 3 lives and maxLevel
@@ -209,11 +209,11 @@ public class FiguraActivity extends AppCompatActivity {
      * as it is.
      */
     public void cambiaImagenLetra(View view) {
-        if ((letterPrefix == "minuscula_")) {
+        if (letterPrefix == "minuscula_") {
             letterPrefix = "mayuscula_";
-        } else if ((letterPrefix == "mayuscula_")) {
+        } else if (letterPrefix == "mayuscula_") {
             letterPrefix = "cursiva_";
-        } else if ((letterPrefix == "cursiva_")) {
+        } else if (letterPrefix == "cursiva_") {
             letterPrefix = "minuscula_";
         }
         cambiarTipoletra(null);
@@ -224,7 +224,7 @@ public class FiguraActivity extends AppCompatActivity {
      * touched.
      */
     public void cambiarTipoletra(View view) {
-        for (int i = 1; i <= 9; i += 1) {
+        for (int i = 1; i <= letterTypes; i += 1) {
             int resId = getResources().getIdentifier(letterPrefix + shapeNames[i], "drawable", getPackageName());
             letterViews[i].setImageResource(resId);
         }
@@ -239,16 +239,16 @@ public class FiguraActivity extends AppCompatActivity {
         // Entry 0 (the previous target) is also in a display entry, so it is not removed twice.
         currentLetters[0] = 0;
         for (int shownIndex : currentLetters) {
-            if ((shownIndex != 0)) {
+            if (shownIndex != 0) {
                 try {
                     gameFrame.removeViewAt(1);
                     letterSlots[shownIndex].releaseOnTarget = false;
                     letterSlots[shownIndex].moving = false;
-                } catch (java.lang.Exception e) {
+                } catch (Exception e) {
                 }
             }
         }
-        for (int i = 1; i <= 9; i += 1) {
+        for (int i = 1; i <= letterTypes; i += 1) {
             letterViews[i].setImageBitmap(null);
             letterViews[i].destroyDrawingCache();
         }
@@ -267,7 +267,7 @@ public class FiguraActivity extends AppCompatActivity {
         hits = 0;
         letterCount += 1;
         level += 1;
-        if ((letterCount > 5)) {
+        if (letterCount > 5) {
             letterCount = 5;
         }
     }
@@ -297,12 +297,11 @@ public class FiguraActivity extends AppCompatActivity {
                         waitTicks++;
                     }
                 }
-                if ((waitTicks == 30)) { // es tiempo de dar una figura nueva
+                if (waitTicks == 30) { // es tiempo de dar una figura nueva
                     waitTicks = 0;
                     readyForNext = true;
                 }
-                if (finishing) {
-                } else {
+                if (!finishing) {
                     uiHandler.postDelayed(this, 10);
                 }
 
@@ -326,7 +325,7 @@ public class FiguraActivity extends AppCompatActivity {
                         // advanceLevel has already raised level, so level - 1 is the level just
                         // finished; with maxLevel 5, the trophy appears when level reaches 6. Only
                         // non-final medals try the interstitial, and it shows only if loaded.
-                        if (((level - 1) == maxLevel)) { // alcanzado el maximo de pantallas, muestra un trofeo
+                        if ((level - 1) == maxLevel) { // alcanzado el maximo de pantallas, muestra un trofeo
                             medalName = "trofeo";
                         } else {
                             showAd();
@@ -335,7 +334,7 @@ public class FiguraActivity extends AppCompatActivity {
                         showMedal(medalName);
                     }
                 }
-                if ((roundTicks == 50)) { // deslizar fondo de escena
+                if (roundTicks == 50) { // deslizar fondo de escena
                     medalShowing = false;
                     roundTicks = 0;
                     roundActive = true;
@@ -345,8 +344,7 @@ public class FiguraActivity extends AppCompatActivity {
                     backgroundView.setImageResource(backgroundResId);
                     backgroundView.startAnimation(slideDownAnim);
                 }
-                if (finishing) {
-                } else {
+                if (!finishing) {
                     uiHandler.postDelayed(this, 10);
                 }
             }
@@ -357,7 +355,7 @@ public class FiguraActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("preferencia_juegoparanenes", Context.MODE_PRIVATE);
         // A missing preference reads as 0, so Spanish is the default; any other value selects
         // "us".
-        if ((prefs.getInt("idioma", 0) == 0)) {
+        if (prefs.getInt("idioma", 0) == 0) {
             languageCode = "es";
         } else {
             languageCode = "us";
@@ -377,17 +375,17 @@ public class FiguraActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        if (((letterSound != null) && letterSound.isPlaying())) {
+                        if ((letterSound != null) && letterSound.isPlaying()) {
                             uiHandler.postDelayed(this, 50);
                             return;
                         }
                         playSound(languageCode + shapeNames[targetIndex]);
                         return;
-                    } catch (java.lang.Exception e) {
+                    } catch (Exception e) {
                     }
                 }
             });
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             Log.i("Error en este objeto. ", shapeNames[targetIndex]);
         }
     }
@@ -395,7 +393,7 @@ public class FiguraActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ((getSupportActionBar() != null)) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         } else {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -431,7 +429,7 @@ public class FiguraActivity extends AppCompatActivity {
                 public void onCompletion(MediaPlayer mp) {
                 }
             });
-            if ((bgMusic != null)) {
+            if (bgMusic != null) {
                 bgMusic.start();
             }
         } catch (Exception e) {
@@ -452,18 +450,13 @@ public class FiguraActivity extends AppCompatActivity {
         backgroundView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                Rect rectgle = new Rect();
+                Rect rect = new Rect();
                 Window window = getWindow();
-                window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-                int contentViewTop = window.findViewById(R.id.imagenmarcoFigura).getTop();
-                int locationViewLeft = window.findViewById(R.id.imagenmarcoFigura).getLeft();
-                int locationViewRight = window.findViewById(R.id.imagenmarcoFigura).getRight();
-                int locationViewBottom = window.findViewById(R.id.imagenmarcoFigura).getBottom();
-
-                frameTop = contentViewTop;
-                frameLeft = locationViewLeft;
-                frameRight = locationViewRight;
-                frameBottom = locationViewBottom;
+                window.getDecorView().getWindowVisibleDisplayFrame(rect);
+                frameTop = window.findViewById(R.id.imagenmarcoFigura).getTop();
+                frameLeft = window.findViewById(R.id.imagenmarcoFigura).getLeft();
+                frameRight = window.findViewById(R.id.imagenmarcoFigura).getRight();
+                frameBottom = window.findViewById(R.id.imagenmarcoFigura).getBottom();
                 return true;
             }
         });
@@ -488,7 +481,7 @@ public class FiguraActivity extends AppCompatActivity {
         rotateAnim =  AnimationUtils.loadAnimation(FiguraActivity.this, R.anim.protacion);
 
         // cargar las imagenes de las figuras y pasarlas a los objetos con lógica de juego
-        for (int i = 1; i <= 9; i += 1) {
+        for (int i = 1; i <= letterTypes; i += 1) {
             // creación de los objetos de imagen de las figuras
             letterViews[i] = new ImageView(this);
             int resId = getResources().getIdentifier(letterPrefix + shapeNames[i], "drawable", getPackageName());
@@ -533,7 +526,7 @@ public class FiguraActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if ((itemId == R.id.action_settings)) {
+        if (itemId == R.id.action_settings) {
             return true;
         } else {
             return super.onOptionsItemSelected(item);
@@ -543,13 +536,13 @@ public class FiguraActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         // The looping music stops while the screen is away; onResume starts it again.
-        try { bgMusic.pause(); } catch (java.lang.Exception e) { }
+        try { bgMusic.pause(); } catch (Exception e) { }
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        try { bgMusic.start(); } catch (java.lang.Exception e) { }
+        try { bgMusic.start(); } catch (Exception e) { }
         super.onResume();
     }
 
@@ -566,7 +559,7 @@ public class FiguraActivity extends AppCompatActivity {
     // actualiza los limites de movimiento de las figuras
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        for (int i = 1; i <= 9; i += 1) {
+        for (int i = 1; i <= letterTypes; i += 1) {
             letterSlots[i].minX = frameLeft;
             letterSlots[i].maxX = frameRight;
             letterSlots[i].minY = frameTop;
@@ -594,13 +587,13 @@ public class FiguraActivity extends AppCompatActivity {
         try {
             Random random;
             int maxIndex, pieceSize, selectedCount;
-            if (((letterSound != null) && letterSound.isPlaying())) {
+            if ((letterSound != null) && letterSound.isPlaying()) {
                 letterActive = false;
             }
             // Deals one set; mencionaLetra, at its end, starts the prompt, and if the prompt cannot
             // start the set stays. If speech is already playing on entry, nothing is dealt and
             // letterActive is cleared.
-            if ((letterSound == null || !letterSound.isPlaying())) {
+            if (letterSound == null || !letterSound.isPlaying()) {
                 random = new Random();
                 targetIndex = 0;
                 // Entry 0 (the previous target) is also in a display entry, so it is not removed
@@ -609,25 +602,25 @@ public class FiguraActivity extends AppCompatActivity {
                 for (int shownIndex : currentLetters) {
                     // Every nonzero entry removes child 1 of the frame, so child 0 is kept; any
                     // error from removing past the end is swallowed.
-                    if ((shownIndex != 0)) {
+                    if (shownIndex != 0) {
                         try {
                             gameFrame.removeViewAt(1);
                             letterSlots[shownIndex].releaseOnTarget = false;
                             letterSlots[shownIndex].moving = false;
-                        } catch (java.lang.Exception e) {
+                        } catch (Exception e) {
                         }
                     }
                 }
-                for (int i = 0; i <= 9; i += 1) {
+                for (int i = 0; i <= letterTypes; i += 1) {
                     currentLetters[i] = 0;
                 }
-                maxIndex = 9;
+                maxIndex = letterTypes;
                 // Levels 1 and 2 use shapes 1 to 5; from level 3 on, all nine.
-                if (((level >= 1) && (level < 3))) {
+                if ((level >= 1) && (level < 3)) {
                     maxIndex = 5;
                 }
-                if ((level >= 3)) {
-                    maxIndex = 9;
+                if (level >= 3) {
+                    maxIndex = letterTypes;
                 }
                 // Entry 0 holds the previous target, and contains() starts its search at entry 0,
                 // so the same shape is never the target twice in a row.
@@ -669,7 +662,7 @@ public class FiguraActivity extends AppCompatActivity {
                 mencionaLetra(null);
                 letterActive = true;
             }
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
         }
     }
 
@@ -685,8 +678,8 @@ public class FiguraActivity extends AppCompatActivity {
             while (true) {
                 if (!finishing) {
                     try {
-                        Thread.sleep(1000l);
-                    } catch (java.lang.Throwable e) {
+                        Thread.sleep(1000);
+                    } catch (Throwable e) {
                     }
                     uiHandler.post(new Runnable() {
                         @Override
@@ -707,7 +700,7 @@ public class FiguraActivity extends AppCompatActivity {
                             }
                             for (int shownIndex :
                                     currentLetters) { // una figura al ser soltada
-                                if ((shownIndex > 0)) {
+                                if (shownIndex > 0) {
                                     // While a target is active, any released shown shape costs a
                                     // life and deals a fresh set at once. released is cleared
                                     // either way, so one drop is counted only once.
@@ -733,7 +726,7 @@ public class FiguraActivity extends AppCompatActivity {
                                 // es hora de pasar a la siguiente figura
                                 if ((letterSound == null || !letterSound.isPlaying()) && (!letterActive && readyForNext)) {
                                     // chequea si avanzar el juego a otro nivel
-                                    if ((hits == 3)) {
+                                    if (hits == 3) {
                                         // avanzar de nivel
                                         advanceLevel();
                                     }
@@ -743,11 +736,11 @@ public class FiguraActivity extends AppCompatActivity {
                                         siguienteLetra(null);
                                     }
                                 }
-                            } catch (java.lang.Exception e) {
+                            } catch (Exception e) {
                             }
                             // medalShowing keeps the loss dialog from opening again on later ticks
                             // while lives stays at 0.
-                            if ((lives == 0)) {
+                            if (lives == 0) {
                                 if (!medalShowing) {
                                     medalShowing = true;
                                     letterActive = true;

@@ -50,17 +50,17 @@ public class GifView extends ImageView {
         long now = SystemClock.uptimeMillis();
         // Scale is computed once, on the first draw: a 300 px wide view and a 100 px movie give
         // 3.0. With no movie, it falls back to 60.
-        if ((startTime == 0)) {
+        if (startTime == 0) {
             try {
                 scaleX = (double) getWidth()/movie.width();
                 scaleY = (double) getHeight()/movie.height();
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 scaleX = 60d;
                 scaleY = 60d;
             }
             startTime = now;
         }
-        if ((movie != null)) {
+        if (movie != null) {
             // Elapsed time modulo the duration loops the animation; a single frame has duration 0
             // and stays at time 0.
             int frameTime = (int) ((now - startTime) % Math.max(movie.duration(), 1));
