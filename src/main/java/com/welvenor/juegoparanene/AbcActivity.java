@@ -382,15 +382,10 @@ public class AbcActivity extends AppCompatActivity {
                 Rect rectangle = new Rect();
                 Window window = getWindow();
                 window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
-                int top = window.findViewById(R.id.imagenmarco).getTop();
-                int left = window.findViewById(R.id.imagenmarco).getLeft();
-                int right = window.findViewById(R.id.imagenmarco).getRight();
-                int bottom = window.findViewById(R.id.imagenmarco).getBottom();
-
-                frameTop = top;
-                frameLeft = left;
-                frameRight = right;
-                frameBottom = bottom;
+                frameTop = window.findViewById(R.id.imagenmarco).getTop();
+                frameLeft = window.findViewById(R.id.imagenmarco).getLeft();
+                frameRight = window.findViewById(R.id.imagenmarco).getRight();
+                frameBottom = window.findViewById(R.id.imagenmarco).getBottom();
 
                 return true;
             }

@@ -631,16 +631,11 @@ public class AnimalActivity extends AppCompatActivity {
                 Window window = AnimalActivity.this.getWindow();
                 window.getDecorView().getWindowVisibleDisplayFrame(area);
 
-                int contentTop     = window.findViewById(R.id.imagenmarcoAnimal).getTop();
+                frameTop = window.findViewById(R.id.imagenmarcoAnimal).getTop();
 
-                int contentLeft    = window.findViewById(R.id.imagenmarcoAnimal).getLeft();
-                int contentRight   = window.findViewById(R.id.imagenmarcoAnimal).getRight();
-                int contentBottom  = window.findViewById(R.id.imagenmarcoAnimal).getBottom();
-
-                frameTop = contentTop;
-                frameLeft = contentLeft;
-                frameRight = contentRight;
-                frameBottom = contentBottom;
+                frameLeft = window.findViewById(R.id.imagenmarcoAnimal).getLeft();
+                frameRight = window.findViewById(R.id.imagenmarcoAnimal).getRight();
+                frameBottom = window.findViewById(R.id.imagenmarcoAnimal).getBottom();
 
                 return true;
             }
