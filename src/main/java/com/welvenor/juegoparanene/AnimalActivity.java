@@ -117,7 +117,7 @@ public class AnimalActivity extends AppCompatActivity {
         return false;
     }
 
-    public void playSound(String p) {
+    public void playSound(String soundName) {
 
         try {
 
@@ -128,7 +128,7 @@ public class AnimalActivity extends AppCompatActivity {
 
             // The clip name is built by callers. Example: "es" + "gato" gives "esgato". Any
             // failure, such as a missing resource, is swallowed and no sound plays.
-            voicePlayer = MediaPlayer.create(this, getResources().getIdentifier(p, "raw", "com.example.juegoparanene"));
+            voicePlayer = MediaPlayer.create(this, getResources().getIdentifier(soundName, "raw", "com.example.juegoparanene"));
             voicePlayer.setVolume(1, 1);
             voicePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             voicePlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -158,10 +158,10 @@ public class AnimalActivity extends AppCompatActivity {
         }
     }
 
-    public void showPresentation(String p, String id) {
+    public void showPresentation(String gifName, String id) {
 
         presenting = true;
-        int resId = getResources().getIdentifier(p, "drawable", getPackageName());
+        int resId = getResources().getIdentifier(gifName, "drawable", getPackageName());
         presentDialog.show();
         // The picture is 60% of the frame's right and bottom edges. Example: 1000 and 600 give
         // 600x360.
@@ -203,7 +203,7 @@ public class AnimalActivity extends AppCompatActivity {
         });
     }
 
-    public void showMedal(String p) {
+    public void showMedal(String name) {
 
         medalShowing = true;
         ((TextView)medalDialog.findViewById(R.id.textoNivel)).setText(String.valueOf(level-1));
@@ -212,9 +212,11 @@ public class AnimalActivity extends AppCompatActivity {
 
 
         try {
-            // p is compared by reference, so callers must pass these literals directly. "perdio"
+            // name is compared by reference, so callers must pass these literals directly. "perdio"
             // plays llorar, "trofeo" plays trofeo, and anything else plays trompeta.
-            resultPlayer = (p == "perdio")?(resultPlayer = MediaPlayer.create(this, R.raw.llorar)):((p == "trofeo")?(resultPlayer = MediaPlayer.create(this, R.raw.trofeo)):(resultPlayer = MediaPlayer.create(this, R.raw.trompeta)));
+            resultPlayer = name == "perdio" ? MediaPlayer.create(this, R.raw.llorar)
+                    : name == "trofeo" ? MediaPlayer.create(this, R.raw.trofeo)
+                    : MediaPlayer.create(this, R.raw.trompeta);
             resultPlayer.setLooping(false);
             // Full volume on the left channel only.
             resultPlayer.setVolume(1, 0);
@@ -244,7 +246,7 @@ public class AnimalActivity extends AppCompatActivity {
 
         }
 
-        int resId = getResources().getIdentifier(p, "drawable", getPackageName());
+        int resId = getResources().getIdentifier(name, "drawable", getPackageName());
         ((ImageView)medalDialog.findViewById(R.id.imageMedalla)).setImageResource(resId);
         ((ImageView)medalDialog.findViewById(R.id.imageMedalla)).startAnimation(animMedal);
 
@@ -259,7 +261,7 @@ public class AnimalActivity extends AppCompatActivity {
                 // Losing or winning the trophy restores the starting values, then deals at once.
                 // canAdvance is left false, so the background runnable still runs its countdown
                 // and resets the background.
-                if(p == "perdio" || p == "trofeo") {
+                if(name == "perdio" || name == "trofeo") {
                     //Reset
                     correctCount = 0;
                     canAdvance = false;
@@ -336,9 +338,6 @@ public class AnimalActivity extends AppCompatActivity {
     }
 
     class GameLoop implements Runnable{
-        GameLoop() {
-        }
-
         /**
          * Runs on its own thread but only sleeps. All game state is read and written inside the
          * Runnable posted to the UI handler.
@@ -425,8 +424,7 @@ public class AnimalActivity extends AppCompatActivity {
     public void logicaDelJuego(View view) {
         questionActive = false;
 
-        Runnable backgroundExe = new GameLoop();
-        new Thread(backgroundExe).start();
+        new Thread(new GameLoop()).start();
 
         //Run main loop
         handler.post(new Runnable() {
@@ -583,7 +581,7 @@ public class AnimalActivity extends AppCompatActivity {
             musicPlayer = MediaPlayer.create(this, R.raw.cancion_fondo10);
             musicPlayer.setLooping(true);
             // Background music at 0.3 on the left channel only, looping until released.
-            musicPlayer.setVolume((float)0.3, 0);
+            musicPlayer.setVolume(0.3f, 0);
             musicPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -754,7 +752,7 @@ public class AnimalActivity extends AppCompatActivity {
             // One deal, then mencionaLetra asks for its animal; if the question cannot start, the
             // deal stays. If a voice was already playing on entry, nothing is dealt.
             if (voicePlayer == null || !voicePlayer.isPlaying()) {
-                int index;
+                int iconSize;
 
                 Random random = new Random();
 
@@ -781,8 +779,8 @@ public class AnimalActivity extends AppCompatActivity {
 
                 // Icons are square, an eighth of the frame's right edge. Example: frameRight 800
                 // gives 100x100 px. This is 0 until the pre-draw listener has run.
-                index = frameRight / 8;
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(index, index);
+                iconSize = frameRight / 8;
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
 
                 // Picks letterCount distinct cells. contains checks slots 0..i-1 only, and slot 0
                 // holds the previous target, so a new pick never repeats an icon on the board or
