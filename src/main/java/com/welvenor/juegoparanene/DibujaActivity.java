@@ -71,7 +71,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 	 * show trophy
 	 */
 	public void showMedal(String medallaTitulo){
-		animation = (android.view.animation.Animation) AnimationUtils.loadAnimation(this, R.anim.pfade_in);
+		animation = AnimationUtils.loadAnimation(this, R.anim.pfade_in);
 		TextView text = (TextView) trophyDialog.findViewById(R.id.textoNivel);
 		text.setText(String.valueOf(round));
 		trophyDialog.show();
@@ -109,7 +109,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
         // Borra el trofeo con un click
         ((ImageView) trophyDialog.findViewById(R.id.imageMedalla)).setOnClickListener(new View.OnClickListener(){
                 @Override
-                public void onClick(View noviews) {
+                public void onClick(View v) {
                     trophyDialog.dismiss();
                     // nextLetter runs before the medal sound is released, so the sound may be cut
                     // short.
@@ -122,7 +122,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 	/**
 	 * Plays the raw sound resource with the given name.
 	 */
-	public void playSound(String catecoria){
+	public void playSound(String soundName){
 		 try {
               // Only one letter sound exists at a time. The previous player is released before a
               // new one is created.
@@ -130,7 +130,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
                          letterPlayer.reset();
                          letterPlayer.release();
               }
-              letterPlayer = MediaPlayer.create(this,getResources().getIdentifier(catecoria, "raw", "com.example.juegoparanene"));
+              letterPlayer = MediaPlayer.create(this,getResources().getIdentifier(soundName, "raw", "com.example.juegoparanene"));
                     
               letterPlayer.setLooping(false);
               letterPlayer.setVolume(1, 1);
@@ -203,20 +203,16 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 	
 	public void nextLetter(){	
     	Random rn = new Random();
-    	double letternum = 1;
-    	animIndex = 1;
-    	letternum = rn.nextDouble();
     	// Maps nextDouble's [0,1) onto [1,6), so the cast gives 1..5 and picks one of the five
     	// animations below. For example, 0.73 gives 4.65, which becomes 4.
-    	letternum = 1 + letternum*5;
-    	animIndex = (int)letternum;
+    	animIndex = (int)(1 + rn.nextDouble()*5);
     	
     	// show an image animation
-		if(animIndex==1) animation = (android.view.animation.Animation) AnimationUtils.loadAnimation(this, R.anim.pface_in_rotation);
-		if(animIndex==2) animation = (android.view.animation.Animation) AnimationUtils.loadAnimation(this, R.anim.pfade_in);
-		if(animIndex==3) animation = (android.view.animation.Animation) AnimationUtils.loadAnimation(this, R.anim.protacion);
-		if(animIndex==4) animation = (android.view.animation.Animation) AnimationUtils.loadAnimation(this, R.anim.panimacion);
-		if(animIndex==5) animation = (android.view.animation.Animation) AnimationUtils.loadAnimation(this, R.anim.pslipe_dow);   
+		if(animIndex==1) animation = AnimationUtils.loadAnimation(this, R.anim.pface_in_rotation);
+		if(animIndex==2) animation = AnimationUtils.loadAnimation(this, R.anim.pfade_in);
+		if(animIndex==3) animation = AnimationUtils.loadAnimation(this, R.anim.protacion);
+		if(animIndex==4) animation = AnimationUtils.loadAnimation(this, R.anim.panimacion);
+		if(animIndex==5) animation = AnimationUtils.loadAnimation(this, R.anim.pslipe_dow);   
 		
 		lifeTextView = (TextView) findViewById(R.id.textVidaDibujo);
 		scoreTextView = (TextView) findViewById(R.id.textpantallaDibujo);
@@ -323,10 +319,10 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 		gestureOverlay = new GestureOverlayView(this);
 		// A second copy of the layout is placed inside the overlay. Later findViewById calls
 		// resolve to views in this copy.
-		View inflate = getLayoutInflater().inflate(R.layout.activity_dibuja, null);
-		gestureOverlay.addView(inflate);
+		View layout = getLayoutInflater().inflate(R.layout.activity_dibuja, null);
+		gestureOverlay.addView(layout);
 		// Gets the layout holding the colors, in the copy that is shown
-		LinearLayout colorLayout = (LinearLayout) inflate.findViewById(R.id.paint_colors);
+		LinearLayout colorLayout = (LinearLayout) layout.findViewById(R.id.paint_colors);
 		// Selects the currently used paint color, and shows it's been selected
 		selectedColorButton = (ImageButton) colorLayout.getChildAt(0);
 		// Updates the color image pressed state 
@@ -382,7 +378,7 @@ public class DibujaActivity extends AppCompatActivity implements GestureOverlayV
 		getMenuInflater().inflate(R.menu.dibuja, menu);
 		return true;
 	}
-	public void onGesturePerformed(GestureOverlayView gestureOverlayLocal, Gesture gesture) {
+	public void onGesturePerformed(GestureOverlayView overlay, Gesture gesture) {
 		
 		ArrayList<Prediction> predictions = gestureLibrary.recognize(gesture);
 	
