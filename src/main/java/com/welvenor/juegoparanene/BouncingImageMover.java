@@ -109,11 +109,11 @@ public class BouncingImageMover implements Runnable {
     @Override
     public void run() {
         // Larger play areas get a higher maximum speed
-        if (maxX < 1000) {speed=7;};
+        if (maxX < 1000) {speed=7;}
         // maxX of exactly 1000, or 1001 to 1499 with maxY of 1500 or more, keeps the previous
         // speed.
-        if(maxX>1000 && maxY<1500){speed=9;};
-        if(maxX>=1500) {speed=11;};
+        if(maxX>1000 && maxY<1500){speed=9;}
+        if(maxX>=1500) {speed=11;}
         if (moving){
             //Get the current wrappers LayoutParams.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
@@ -122,13 +122,12 @@ public class BouncingImageMover implements Runnable {
                     Log.i("ESta iniciado :" + label, "ok");
                     // Placement waits until maxX is set; until then the view stays disabled and
                     // cannot be dragged.
-                    if (Math.abs(maxX) != 0) {
-                        int randommX = (int) (random.nextDouble() * (maxX - minX) + minX);  //RANDOMNUMERO
-                        lp.leftMargin = randommX;
-                        int randommY = (int) (random.nextDouble() * (maxY - minY) + minY);  //RANDOMNUMERO
+                    if (maxX != 0) {
+                        lp.leftMargin = (int) (random.nextDouble() * (maxX - minX) + minX);
+                        int randomY = (int) (random.nextDouble() * (maxY - minY) + minY);
                         // Subtracting the height puts the view's bottom edge, not its top, at the
                         // random Y.
-                        lp.topMargin = randommY - imageView.getHeight();
+                        lp.topMargin = randomY - imageView.getHeight();
                         imageView.setEnabled(true);
                         needsInit = false;
                     }
@@ -138,8 +137,7 @@ public class BouncingImageMover implements Runnable {
                 if (dx > 0 && lp.leftMargin + (imageView.getWidth() + dx) >= maxX) {
                     // Truncation toward zero plus the -3 gives a step from -3 to -(speed+2), e.g.
                     // -3 to -9 at speed 7.
-                    int randommX = (int) (random.nextDouble() * (-speed)) - 3;
-                    dx = randommX;
+                    dx = (int) (random.nextDouble() * (-speed)) - 3;
                 }
                 //Left
                 if (dx < 0 && lp.leftMargin <= minX) {
