@@ -46,7 +46,7 @@ public class AnimalActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
 
     private int correctCount, lives, letterCount, level, trophyLevel, currentIndex, lastIndex, previousIndex;
-    private final int totalCells, spareCount;
+    private final int totalCells, maxChoices;
 
     private int frameTop, frameLeft, frameRight, frameBottom;
     private MediaPlayer musicPlayer, voicePlayer, resultPlayer;
@@ -78,7 +78,7 @@ public class AnimalActivity extends AppCompatActivity {
         // totalCells matches animal names 1..30. Index 0 of animalNames, images and sprites is
         // unused, and activeCells has totalCells+1 slots.
         totalCells = 30;
-        spareCount = 4;
+        maxChoices = 4;
 
         animalNames = new String[] { "", "ardilla", "asno", "avestruz", "ballena", "buho", "caballo", "camello", "canario", "canguro", "castor", "cerdo", "cisne", "delfin",
                 "elefante", "gallina", "gato", "grillo", "hipopotamo", "hiena", "jirafa", "leon","loro", "paloma", "pavo", "perro", "rana", "raton", "reno", "tigre", "tortuga" };
@@ -327,8 +327,8 @@ public class AnimalActivity extends AppCompatActivity {
         letterCount++;
         level++;
 
-        // Board size grows by one per level up to spareCount+1. Example: 3, 4, 5, then stays at 5.
-        if (letterCount > spareCount + 1) letterCount = spareCount + 1;
+        // Board size grows by one per level up to maxChoices+1. Example: 3, 4, 5, then stays at 5.
+        if (letterCount > maxChoices + 1) letterCount = maxChoices + 1;
     }
 
     public void showAd() {
@@ -383,10 +383,10 @@ public class AnimalActivity extends AppCompatActivity {
                                 } else {
                                     //Next cycle
                                     if (readyForNext && !questionActive) {
-                                        // Four correct answers (spareCount) end a level.
+                                        // Four correct answers (maxChoices) end a level.
                                         // advanceLevel clears canAdvance, which makes the
                                         // background runnable show the medal.
-                                        if (correctCount == spareCount) {
+                                        if (correctCount == maxChoices) {
                                             advanceLevel();
                                         }
 
