@@ -201,8 +201,7 @@ public class AbcActivity extends AppCompatActivity {
         letterPending=false;
 
         //Inicia el bucle de tiempo.
-        final Thread t1 = new Thread(new TickLoop());
-        t1.start();
+        new Thread(new TickLoop()).start();
         // Once a letter is answered (not pending, not promptable), this loop stops the target tile
         // and counts 10 ms ticks before allowing the next prompt.
         this.handler.post(new Runnable() {
