@@ -205,8 +205,7 @@ public abstract class BouncingGameTest {
     public void destroyedWithoutFinishAsOnRotationItsLoopsAndTilesStop() throws Exception {
         awaitRound();
         controller.pause().stop().destroy();
-        Host.until("the loop ends", () -> !Host.loopRunning(gameClass));
-        Host.run(100);
+        Host.loopEnds(game);
         for (BouncingImageMover mover : Host.movers(game)) assertFalse(mover.handler.hasCallbacks(mover));
     }
 
@@ -216,7 +215,7 @@ public abstract class BouncingGameTest {
         Host.button(game, R.string.boton_salir).performClick();
         assertTrue(game.isFinishing());
         assertEquals(1, frame().getChildCount());
-        Host.until("the loop ends", () -> !Host.loopRunning(gameClass));
+        Host.loopEnds(game);
     }
 
     /** For the games whose tiles are letters: the style button turns their pictures. */

@@ -104,6 +104,11 @@ final class Host {
     /** Finishes a game and waits until its loop has ended, so that it posts nothing more. */
     static void finish(Activity game) {
         game.finish();
+        loopEnds(game);
+    }
+
+    /** Waits until a game's loop has ended, then runs what it posted last. */
+    static void loopEnds(Activity game) {
         until("the loop of " + game.getClass().getSimpleName() + " ends", () -> !loopRunning(game.getClass()));
         run(100);
     }
