@@ -60,7 +60,8 @@ public abstract class BouncingGameTest {
     @Before
     public void setUp() {
         Host.knowClips();
-        controller = Robolectric.buildActivity(gameClass).setup();
+        // As a device does once the window is shown: the tiles dealt before take the frame's bounds.
+        controller = Robolectric.buildActivity(gameClass).setup().windowFocusChanged(true);
         game = controller.get();
         started();
     }

@@ -43,7 +43,7 @@ public class RunApp {
         button.performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
         Activity game = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().windowFocusChanged(true).get();
         play(4000);
         Dialog medal = ShadowDialog.getLatestDialog();
         if (medal != null && medal.isShowing()) {
